@@ -1,0 +1,7 @@
+package com.syvodex.syvodex.domain.model
+
+data class SettingDto(
+    val icon: Int,
+    val title: String,
+    val titleColor: Int
+)

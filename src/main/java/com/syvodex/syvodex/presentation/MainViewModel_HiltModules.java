@@ -1,0 +1,49 @@
+package com.syvodex.syvodex.presentation;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class MainViewModel_HiltModules {
+  private MainViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts MainViewModel into the ViewModel map under a class key that is resolved lazily by name.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(MainViewModel.class)
+    public abstract ViewModel binds(MainViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds MainViewModel to the key set; the value true is only a presence flag.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(MainViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

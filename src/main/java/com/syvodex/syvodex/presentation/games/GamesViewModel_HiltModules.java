@@ -1,0 +1,43 @@
+package com.syvodex.syvodex.presentation.games;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class GamesViewModel_HiltModules {
+  private GamesViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds GamesViewModel to the ViewModel map, keyed by class name so the class can load lazily.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(GamesViewModel.class)
+    public abstract ViewModel binds(GamesViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key matters here; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(GamesViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
