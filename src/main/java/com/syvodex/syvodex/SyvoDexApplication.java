@@ -2,25 +2,26 @@ package com.syvodex.syvodex;
 
 import android.app.Application;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentFactory;
-import unnamed.GeneratedComponent;
-import unnamed.LazyValue;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public final class SyvoDexApplication extends Application implements GeneratedComponent {
+public final class SyvoDexApplication extends Application implements GeneratedComponentManager<Object> {
 
     /**
      * Set on the first injectIfNeeded call, so the application component is fetched only once per
      * instance.
      */
     public boolean injected = false;
-    public final LazyValue componentManagerProvider = new LazyValue(new ComponentFactory(27, this));
+    public final ApplicationComponentManager componentManagerProvider = new ApplicationComponentManager(
+            () -> DaggerSyvoDexApplication_HiltComponents_SingletonC.builder()
+                    .applicationContextModule(new ApplicationContextModule(this)).build());
 
     // Builds the application component once, then runs the normal startup.
     public final void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((ApplicationComponent) componentManagerProvider.generatedComponent()).getClass();
+            ((SyvoDexApplication_GeneratedInjector) componentManagerProvider.generatedComponent()).injectSyvoDexApplication(this);
         }
         // super.onCreate runs on every call, not only the first one.
         super.onCreate();

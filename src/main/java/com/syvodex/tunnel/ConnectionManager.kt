@@ -94,7 +94,7 @@ class ConnectionManager(
                         .parsePrivateKey(tunnelModel.privateKey)
                         .includeApplications(allowedApplication)
 
-                    if (tunnelModel.mtu != null) interfaceBuilder.setMtu(tunnelModel.MTU!!)
+                    if (tunnelModel.mtu != null) interfaceBuilder.setMtu(tunnelModel.mtu!!)
                     if (!tunnelModel.dns.isNullOrEmpty()) {
                         interfaceBuilder.parseDnsServers(tunnelModel.dns)
                     }

@@ -1,7 +1,8 @@
 package com.syvodex.syvodex.data;
 
-import unnamed.AuthDao;
-import unnamed.RoomDatabase;
+import androidx.room.RoomDatabase;
+
+import com.syvodex.syvodex.data.local.dao.AuthDao;
 
 /**
  * Abstract database whose only accessor is authDao(); AuthDatabase_Impl supplies it.

@@ -4,31 +4,37 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
-import unnamed.AuthDao;
-import unnamed.DaoProvider;
-import unnamed.EmptyList;
-import unnamed.InvalidationTracker;
-import unnamed.KotlinReflection;
-import unnamed.OpenHelper;
-import unnamed.OpenHelperImpl;
-import unnamed.SyncLazy;
+import androidx.annotation.NonNull;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.migration.Migration;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
+
+import com.syvodex.syvodex.data.local.dao.AuthDao;
+import com.syvodex.syvodex.data.local.dao.AuthDao_Impl;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.JvmClassMappingKt;
 
 public final class AuthDatabase_Impl extends AuthDatabase {
-    public final SyncLazy _authDao;
+    public final Lazy<AuthDao> _authDao;
 
     /**
      * The DAO is wrapped in _authDao, and authDao() always reads it from there instead of building
      * a new one per call.
      */
     public AuthDatabase_Impl() {
-        DaoProvider provider = new DaoProvider(0, this);
-        _authDao = new SyncLazy(provider);
+        _authDao = LazyKt.lazy(() -> new AuthDao_Impl(this));
     }
 
     @Override
-    public final List createAutoMigrations(LinkedHashMap autoMigrationSpecs) {
+    public final List<Migration> createAutoMigrations(@NonNull Map autoMigrationSpecs) {
         // No auto-migrations are declared, so the list is always empty.
         return new ArrayList<>();
     }
@@ -43,8 +49,46 @@ public final class AuthDatabase_Impl extends AuthDatabase {
     }
 
     @Override
-    public final OpenHelper createOpenDelegate() {
-        return new OpenHelperImpl(this);
+    public final RoomOpenDelegate createOpenDelegate() {
+        return new RoomOpenDelegate(1, "2c5c1f5d2bd2ea44c7b2e5c7c1b7bd0e", "2c5c1f5d2bd2ea44c7b2e5c7c1b7bd0e") {
+            @Override
+            public void createAllTables(@NonNull SQLiteConnection connection) {
+                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `AuthEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `token` TEXT NOT NULL, `type` TEXT NOT NULL)");
+            }
+
+            @Override
+            public void dropAllTables(@NonNull SQLiteConnection connection) {
+                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `AuthEntity`");
+            }
+
+            @Override
+            public void onCreate(@NonNull SQLiteConnection connection) {
+            }
+
+            @Override
+            public void onOpen(@NonNull SQLiteConnection connection) {
+                internalInitInvalidationTracker(connection);
+            }
+
+            @Override
+            public void onPreMigrate(@NonNull SQLiteConnection connection) {
+            }
+
+            @Override
+            public void onPostMigrate(@NonNull SQLiteConnection connection) {
+            }
+
+            @NonNull
+            @Override
+            public ValidationResult onValidateSchema(@NonNull SQLiteConnection connection) {
+                return new ValidationResult(true, null);
+            }
+        };
+    }
+
+    @Override
+    public void clearAllTables() {
+        performClear(false, "AuthEntity");
     }
 
     @Override
@@ -53,15 +97,15 @@ public final class AuthDatabase_Impl extends AuthDatabase {
     }
 
     @Override
-    public final LinkedHashMap getRequiredTypeConverterClasses() {
+    public final Map getRequiredTypeConverterClasses() {
         LinkedHashMap _typeConvertersMap = new LinkedHashMap<>();
         // AuthDao is registered with an empty list of required type converters.
-        _typeConvertersMap.put(KotlinReflection.getKotlinClass(AuthDao.class), EmptyList.INSTANCE);
+        _typeConvertersMap.put(JvmClassMappingKt.getKotlinClass(AuthDao.class), CollectionsKt.emptyList());
         return _typeConvertersMap;
     }
 
     @Override
     public final AuthDao authDao() {
-        return (AuthDao) _authDao.getValue();
+        return _authDao.getValue();
     }
 }

@@ -38,6 +38,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 @InstallIn(SingletonComponent::class)
 object AppModule {
     /**
+     * The system property syvodex.backend.url, when set, points both APIs at that base URL (for
+     * instance the stand-in server in stubs/); otherwise each API keeps its own host.
+     */
+    private fun baseUrl(default: String): String = System.getProperty("syvodex.backend.url") ?: default
+
+    /**
      * Not scoped, so every request for AuthDatabase builds a new Room instance over the same
      * "app_database" file.
      */
@@ -56,7 +62,7 @@ object AppModule {
      */
     @Provides
     fun provideAuthDao(database: AuthDatabase): AuthDao {
-        return database.authEntityDao()
+        return database.authDao()
     }
 
 
@@ -75,7 +81,7 @@ object AppModule {
     @Singleton
     fun provideSyvoDexApi(client: OkHttpClient, gson: Gson): SyvoDexApiV1 =
         Retrofit.Builder()
-            .baseUrl("https://api.service.example")
+            .baseUrl(baseUrl("https://api.service.example"))
             .addConverterFactory(GsonConverterFactory.create(gson)) // Use shared Gson
             .client(client)
             .build()
@@ -95,7 +101,7 @@ object AppModule {
             .build()
 
         return Retrofit.Builder()
-            .baseUrl("https://mon.service.example")
+            .baseUrl(baseUrl("https://mon.service.example"))
             .addConverterFactory(GsonConverterFactory.create(gson)) // Use shared Gson
             .client(monitorClient)  // Use the monitorClient with custom timeouts
             .build()

@@ -2,6 +2,7 @@ package com.syvodex.syvodex.presentation;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,96 +17,79 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.viewbinding.ViewBindings;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.syvodex.syvodex.R;
+import com.syvodex.syvodex.data.local.dao.AuthDao;
+import com.syvodex.syvodex.data.local.entity.AuthEntity;
+import com.syvodex.syvodex.data.remote.NetworkEvent;
+import com.syvodex.syvodex.data.remote.SessionEventBus;
+import com.syvodex.syvodex.data.remote.dto.response.Alert;
 import com.syvodex.syvodex.data.remote.dto.response.PackageName;
-import com.wireguard.android.backend.GoBackend;
+import com.syvodex.syvodex.databinding.ActivityMainBinding;
+import com.syvodex.syvodex.databinding.UpdateAlertBinding;
+import com.syvodex.syvodex.presentation.base.BaseActivity;
+import com.syvodex.syvodex.presentation.login.LoginActivity;
+import com.syvodex.syvodex.utils.FlowCollectKt;
+import com.syvodex.syvodex.utils.PowerManagementHelper;
+import com.syvodex.tunnel.ConnectionCallback;
+import com.syvodex.tunnel.ConnectionManager;
 
-import java.lang.ref.WeakReference;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import de.blinkt.openvpn.core.VpnStatus;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.ActivityComponent;
-import unnamed.ActivityEntryPoint;
-import unnamed.ActivityProfileBinding;
-import unnamed.ApiHelper;
-import unnamed.AuthDao;
-import unnamed.BackPressCallback;
-import unnamed.BackStack;
-import unnamed.BindingViews;
-import unnamed.ChannelAwait;
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.ConnectVpnCoroutine;
-import unnamed.ContextListener;
-import unnamed.ContractParams;
-import unnamed.CoroutineLauncher;
-import unnamed.DeferredResult;
-import unnamed.EntryPointAccessor;
-import unnamed.Errors;
-import unnamed.GameListHolder;
-import unnamed.GeneratedComponent;
-import unnamed.HiltViewModelFactory;
-import unnamed.InsetsHelper;
-import unnamed.IoDispatchers;
-import unnamed.KotlinReflection;
-import unnamed.MainBinding;
-import unnamed.MainListener;
-import unnamed.ManufacturerUtils;
-import unnamed.NavBackStackEntry;
-import unnamed.NavController;
-import unnamed.NavDestination;
-import unnamed.NavItemListener;
-import unnamed.NavItemSelector;
-import unnamed.NavigationBarView;
-import unnamed.NavigatorState;
-import unnamed.NotificationPermissionLauncher;
-import unnamed.OnBackPressedCallbackAdapter;
-import unnamed.OnBackPressedDispatcher;
-import unnamed.ParentSequence;
-import unnamed.ProfileActivityRef;
-import unnamed.ProfileTaskLambda;
-import unnamed.ResumeStep;
-import unnamed.SequenceMapper;
-import unnamed.SequenceUtils;
-import unnamed.ServiceBinding;
-import unnamed.ServiceStopper;
-import unnamed.SessionStore;
-import unnamed.SetFactory;
-import unnamed.SettingsAction;
-import unnamed.SharedViewModel;
-import unnamed.StartupCoroutine;
-import unnamed.StringUtils;
-import unnamed.ViewCompat;
-import unnamed.ViewFilter;
-import unnamed.ViewIterator;
-import unnamed.ViewModelFactory;
-import unnamed.ViewModelKeys;
-import unnamed.ViewModelLazy;
-import unnamed.ViewModelParamProducer;
-import unnamed.ViewSequence;
-import unnamed.ViewUtils;
-import unnamed.VpnConnectionManager;
-import unnamed.VpnStatusReader;
-import unnamed.VpnTunnel;
+import javax.inject.Inject;
 
-public final class MainActivity extends ProfileActivityRef implements GeneratedComponent {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlinx.coroutines.flow.Flow;
+
+public final class MainActivity extends BaseActivity<MainViewModel, ActivityMainBinding> implements GeneratedComponentManager<Object>, ConnectionCallback {
 
     public static final int UNSET;
-    public volatile ComponentManager componentManager;
+    public volatile ActivityComponentManager componentManager;
+    public SavedStateHandleHolder savedStateHandleHolder;
+    public boolean injected = false;
     public NavController navController;
-    public VpnConnectionManager vpnConnectionManager;
-    public NotificationPermissionLauncher settingsLauncher;
-    public SessionStore sessionStore;
+    public ConnectionManager vpnConnectionManager;
+    public ActivityResultLauncher<String> settingsLauncher;
+    @Inject
+    public SessionEventBus sessionEventBus;
+    @Inject
     public AuthDao authDao;
     public final Object lock = new Object();
     public boolean promptShown = false;
-    public final ViewModelLazy sharedViewModel;
+    public final ViewModelLazy<ConnectionSharedViewModel> sharedViewModel;
     public final AtomicBoolean inProgress;
+
+    /** The steps of the background-permission flow, in the order onResume relies on. */
+    public enum ResumeStep { NONE, AWAITING_AUTOSTART_RETURN, AWAITING_BATTERY_RETURN }
 
     /** Tracks which step of the background-permission flow we are returning from. */
     public ResumeStep phase;
@@ -115,10 +99,14 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
     }
 
     public MainActivity() {
-        addOnContextAvailableListener(new ContextListener(this, 2));
-        ViewModelParamProducer factoryProducer = new ViewModelParamProducer(this, 0);
-        sharedViewModel = new ViewModelLazy(KotlinReflection.getKotlinClass(SharedViewModel.class),
-                new ViewModelParamProducer(this, 1), factoryProducer, new ViewModelParamProducer(this, 2));
+        addOnContextAvailableListener(context -> {
+            if (!injected) {
+                injected = true;
+                ((MainActivity_GeneratedInjector) generatedComponent()).injectMainActivity(this);
+            }
+        });
+        sharedViewModel = new ViewModelLazy<>(JvmClassMappingKt.getKotlinClass(ConnectionSharedViewModel.class),
+                this::getViewModelStore, this::getDefaultViewModelProviderFactory, this::getDefaultViewModelCreationExtras);
         inProgress = new AtomicBoolean(false);
         // NONE means onResume does nothing until initViews starts the Xiaomi prompt flow.
         phase = ResumeStep.NONE;
@@ -128,11 +116,11 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
      * Double-checked locking. The field is volatile, so other threads see a fully built manager,
      * and the lock ensures only one ComponentManager is created.
      */
-    public final ComponentManager getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
-                    componentManager = new ComponentManager(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -144,7 +132,7 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
      * the tunnel through VpnConnectionManager, asking for VPN permission first
      * if needed.
      */
-    public final void connectVpn2(String configFileContent, List<PackageName> allowedApps) {
+    public final void connect(String configFileContent, List<PackageName> allowedApps) {
         // Null package names are dropped. Duplicates from allowedApps are kept as they are.
         ArrayList<String> list = new ArrayList<>();
 
@@ -168,47 +156,32 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
         // VpnService.prepare returns an Intent while user consent is still missing and null once
         // it is granted. When consent is missing, the system dialog is launched and no connection
         // starts here.
-        Intent intent = VpnService.prepare(vpnConnectionManager.context);
-        if (intent != null) {
-            vpnConnectionManager.vpnPrepareLauncher.launch(intent);
-            return;
+        vpnConnectionManager.initiateVpnConnection(configFileContent, allowed);
+    }
+
+    public final void disconnect() {
+        vpnConnectionManager.disconnectVpn();
+    }
+
+    /** Asks for the notification permission that the monitor service's notification needs. */
+    public final void ensureNotificationPermission() {
+        if (Build.VERSION.SDK_INT >= 33
+                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            settingsLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
-
-        // The start timestamp is passed to the coroutine so connection latency can be logged
-        // against it.
-        long start = System.currentTimeMillis();
-        String log2 = "[" + start + "] connectVpn() called";
-        Log.d("ConnMgr-Latency", log2);
-
-        CoroutineLauncher.launch(vpnConnectionManager.scope, null, new ConnectVpnCoroutine(
-                start,
-                configFileContent,
-                allowed,
-                vpnConnectionManager,
-                null
-        ), 3);
     }
 
     /**
      * Combines the GoBackend tunnel state with the status string from
-     * VpnStatusReader.
+     * the OpenVPN engine.
      */
-    public final boolean isVpnConnected() {
-        boolean isTunnelUp;
+    public final boolean isConnected() {
         // A failing tunnel lookup counts as not up instead of propagating.
-        try {
-            VpnTunnel tunnel = ComponentHolder.instance.getTunnelSource().getCurrentTunnel();
-            // This is an identity comparison: the tunnel counts as up only if field c refers to
-            // the same object the tunnel source returns.
-            isTunnelUp = ((GoBackend) vpnConnectionManager.backend).c == tunnel;
-        } catch (Exception e) {
-            e.printStackTrace();
-            isTunnelUp = false;
-        }
+        boolean isTunnelUp = vpnConnectionManager.isVpnConnected();
 
-        String state = VpnStatusReader.readStatus(this);
-        // Case-insensitive substring match on the status string read by VpnStatusReader.
-        boolean fileStateConnected = StringUtils.contains(state, "CONNECTED", true);
+        String state = VpnStatus.getLastCleanLogMessage(this);
+        // Case-insensitive substring match on the OpenVPN engine's last status.
+        boolean fileStateConnected = state.toUpperCase().contains("CONNECTED");
 
         // Either source reporting connected is enough.
         return isTunnelUp || fileStateConnected;
@@ -220,116 +193,81 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
     }
 
     @Override
-    public final ViewModelFactory getDefaultViewModelProviderFactory() {
-        ViewModelFactory value = (ViewModelFactory) defaultViewModelFactory.getValue();
-        ComponentHolder factoryParts = ((ActivityComponent) (ActivityEntryPoint) EntryPointAccessor.get(this, ActivityEntryPoint.class)).getInternalFactory();
-        // requireNonNull throws if the default factory is null. The Hilt factory then wraps it
-        // with the activity's view-model keys.
-        return new HiltViewModelFactory((ViewModelKeys) factoryParts.viewModelKeys, Objects.requireNonNull(value), (ComponentHolder) factoryParts.componentBuilder);
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // The Hilt factory wraps the default one with the activity's view-model keys.
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((MainActivity) this).getComponentManager().initSavedStateHolder();
+        savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+        if (savedStateHandleHolder.isInvalid()) {
+            savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+        }
     }
 
     @Override
-    public final void initViews() {
-        CoroutineLauncher.launch(ServiceStopper.getLifecycleScope(this), null, new StartupCoroutine(this, null, 0), 3);
+    public final void init() {
+        // Any call answered 401 signs the user out: the stored token goes and sign-in opens.
+        FlowCollectKt.collectFlow(this, sessionEventBus.getForceLogout(), unit -> {
+            FlowCollectKt.launchMain(this, continuation -> authDao.deleteAll(continuation), done -> {
+                startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                finish();
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        });
 
         // The window draws behind the system bars, so the two inset listeners below must pad the
         // container and the bottom nav themselves.
-        SetFactory.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         // Edge-to-edge insets for the fragment container and the bottom nav.
         View systemBarInsetView = this.findViewById(R.id.container);
 
-        InsetsHelper containerInsets = new InsetsHelper(25);
-        ViewCompat.setOnApplyWindowInsetsListener(systemBarInsetView, containerInsets);
-        InsetsHelper bottomNavInsets = new InsetsHelper(26);
+        ViewCompat.setOnApplyWindowInsetsListener(systemBarInsetView, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, 0);
+            return insets;
+        });
         ViewCompat.setOnApplyWindowInsetsListener(
                 this.findViewById(R.id.nav_view),
-                bottomNavInsets
+                (v, insets) -> {
+                    v.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
+                    return insets;
+                }
         );
         // Wire up navigation controller
-        NavController navController;
-        MainBinding binding = (MainBinding) this.binding;
-        NavigationBarView bottomNav = binding.navView;
+        ActivityMainBinding binding = this.getBinding();
+        BottomNavigationView bottomNav = binding.navView;
 
-        View navHost;
-        // On API 28+ ApiHelper finds the nav host view. Older versions look it up by id, and a
-        // missing view goes to Errors.illegalArgument before initViews returns.
-        if (Build.VERSION.SDK_INT >= 28) {
-            navHost = (View) ApiHelper.requireNavHostView(this);
-        } else {
-            navHost = findViewById(R.id.nav_host_fragment_activity_main);
-            if (navHost == null) {
-                Errors.illegalArgument("ID does not reference a View inside this Activity");
-                return;
-            }
-        }
-
-        View navHostV = (View) navHost;
-        // The first non-null NavController found in the sequence built from the nav host view is
-        // used. If none is found, an IllegalStateException is thrown.
-        ParentSequence parents = SequenceUtils.generateSequence(navHostV, new ViewFilter(17));
-        ViewFilter mapper = new ViewFilter(18);
-        ViewSequence filteredParents = SequenceUtils.filterNotNull(
-                new SequenceMapper(parents, mapper, 1));
-        ViewIterator iterator = new ViewIterator(filteredParents);
-        Object obj;
-        if (iterator.hasNext()) {
-            obj = iterator.next();
-        } else {
-            obj = null;
-        }
-        navController = (NavController) obj;
-        if (navController == null) {
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131362156");
-        }
+        // Throws IllegalStateException when the nav host holds no NavController.
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_activity_main);
         this.navController = navController;
 
-        // Navigate when a bottom nav item is selected.
-        bottomNav.setOnItemSelectedListener(new NavItemSelector(6, navController));
-
-        // Keep the selected bottom nav item in sync with navigation changes.
-        WeakReference<NavigationBarView> weakRef = new WeakReference<>(bottomNav);
-        // The weak reference keeps this listener, which is held by the controller, from keeping
-        // the nav view alive.
-        NavItemListener navListener = new NavItemListener(weakRef, navController);
-        NavigatorState navigatorState = navController.navigatorState;
-        navigatorState.destinationListeners.add(navListener);
-
-        BackStack backStack = navigatorState.backQueue;
-        // Adding the listener does not call it, so it is called here with the top back-stack entry
-        // to sync the selected item at once. An empty back stack skips this.
-        if (!backStack.isEmpty()) {
-            NavBackStackEntry backStackEntry = (NavBackStackEntry) backStack.last();
-            NavController navController1 = navigatorState.navController;
-            NavDestination destination = backStackEntry.destination;
-            backStackEntry.impl.getArguments();
-            navListener.onDestinationChanged(navController1, destination);
-        }
+        // Navigate when a bottom nav item is selected, and keep the selected item in sync with
+        // navigation changes.
+        NavigationUI.setupWithNavController(bottomNav, navController);
 
         // Must exist before isVpnConnected reads its backend and before the VPN consent launcher
         // is attached to it below.
-        vpnConnectionManager = new VpnConnectionManager(
+        vpnConnectionManager = new ConnectionManager(
                 this,
-                ServiceStopper.getLifecycleScope(this),
+                LifecycleOwnerKt.getLifecycleScope(this),
                 this
         );
 
         // Check if VPN is already connected from a previous session.
-        if (((MainActivity) this).isVpnConnected()) {
+        if (((MainActivity) this).isConnected()) {
             // A tunnel left up from an earlier session sends the user straight to the connection
             // screen.
             NavController controller = this.navController;
             controller.navigate(R.id.navigation_connection, null, null);
         }
 
-        GameListHolder vm = (GameListHolder) this.getViewModel();
+        MainViewModel vm = this.getViewModel();
 
         String versionName = null;
 
@@ -346,31 +284,31 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
         // Throws NullPointerException when the package lookup failed or versionName is null.
         versionName.getClass();
 
-        DeferredResult tracker = vm.versionCheckJob;
         // Any earlier version-check job is cancelled before it is replaced.
-        if (tracker != null) {
-            tracker.cancel(null);
-        }
-
-        vm.versionCheckJob = CoroutineLauncher.launch(ChannelAwait.viewModelScope(vm), null, new ProfileTaskLambda(vm, versionName, null, 12), 3);
+        vm.checkForUpdate(versionName);
 
         // Activity result launchers.
-        ContractParams contract = new ContractParams(2);
-        NotificationPermissionLauncher vpnLauncher = this.registerForResult(new MainListener(this), contract);
-        // connectVpn2 launches this when VpnService.prepare reports that consent is needed.
-        this.vpnConnectionManager.vpnPrepareLauncher = vpnLauncher;
-        contract = new ContractParams(1);
-        this.settingsLauncher = this.registerForResult(new InsetsHelper(27), contract);
-        MainActivity activity = this;
-        MainBinding mainBinding = (MainBinding) this.binding;
-        // This replaces the NavItemSelector set earlier on the same navView, so item selection
-        // goes through MainListener from here on.
-        mainBinding.navView.setOnItemSelectedListener(new MainListener(activity));
-        OnBackPressedDispatcher dispatcher = this.getOnBackPressedDispatcher();
-        BackPressCallback callback = new BackPressCallback(2, this);
-        OnBackPressedCallbackAdapter callbackAdapter = new OnBackPressedCallbackAdapter(callback);
+        // connect launches this when VpnService.prepare reports that consent is needed; a
+        // consent given lets the connection screen go on.
+        ActivityResultLauncher<Intent> vpnLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                sharedViewModel.getValue().notifyGranted();
+            }
+        });
+        this.vpnConnectionManager.setActivityResultLauncher(vpnLauncher);
+        this.settingsLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> { });
+        // Back goes up the navigation; on the first screen the app goes to the background
+        // instead of closing, so the connection screen keeps its state.
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (!navController.navigateUp()) {
+                    moveTaskToBack(true);
+                }
+            }
+        };
         // Passing this as the lifecycle owner ties the callback to the activity's lifecycle.
-        dispatcher.addCallback(callbackAdapter, this);
+        this.getOnBackPressedDispatcher().addCallback(this, callback);
 
         // Ask to be exempted from battery optimizations, falling back to the
         // generic settings list if the request screen is missing.
@@ -401,7 +339,7 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
         }
 
         // On Xiaomi devices, guide the user through enabling Autostart.
-        if (ManufacturerUtils.textEquals(Build.MANUFACTURER, "Xiaomi", true)) {
+        if (PowerManagementHelper.INSTANCE.isXiaomi()) {
             // Mode 0 is a private preferences file.
             SharedPreferences prefs = this.getSharedPreferences("my_prefs", 0);
             boolean shown = prefs.getBoolean("xiaomi_power_prompt_shown", false);
@@ -416,7 +354,7 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
                         .setMessage("Your device can stop the VPN in the background unless Autostart is enabled " +
                                 "for this app.\n\n" +
                                 "After enabling it, come back here for step 2.")
-                        .setPositiveButton("Open Settings", new SettingsAction(1, this))
+                        .setPositiveButton("Open Settings", (dialog, which) -> openAutostartSettings())
                         .setNegativeButton("Later", null)
                         .show();
                 // The flag is written when the dialog is shown, not when the user opens settings.
@@ -427,12 +365,65 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
     }
 
     @Override
-    public final void observeState() {
-        // The state observer runs on the IO dispatcher.
-        CoroutineLauncher.launch(ServiceStopper.getLifecycleScope(this),
-                IoDispatchers.io,
-                new ProfileTaskLambda(this, null, 11),
-                2);
+    public final void networkCollect() {
+        // An active alert for another version than this one shows the update dialog.
+        FlowCollectKt.collectFlow(this, getViewModel().getUpdateEvents(), event -> {
+            if (event instanceof NetworkEvent.Success && getViewModel().getUpdateState().getData() != null) {
+                Alert alert = getViewModel().getUpdateState().getData().getData();
+                if (alert != null && alert.isActive() && !alert.getVersion().equals(currentVersionName())) {
+                    showUpdateAlert(alert);
+                }
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    private String currentVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** "Later" closes the dialog (a forced update has none); "Update" opens the site. */
+    private void showUpdateAlert(Alert alert) {
+        UpdateAlertBinding alertBinding = UpdateAlertBinding.inflate(getLayoutInflater());
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(alertBinding.getRoot()).setCancelable(!alert.getForceUpdate()).create();
+        alertBinding.title.setText(alert.getTitle());
+        alertBinding.desc.setText(alert.getMessage());
+        alertBinding.later.setVisibility(alert.getForceUpdate() ? View.GONE : View.VISIBLE);
+        alertBinding.later.setOnClickListener(v -> dialog.dismiss());
+        alertBinding.update.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vpn-app.example/"))));
+        dialog.show();
+    }
+
+    private void openAutostartSettings() {
+        try {
+            startActivity(new Intent().setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity")));
+        } catch (ActivityNotFoundException e) {
+            openAppSettings();
+        }
+    }
+
+    private void openAppSettings() {
+        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
+    }
+
+    @Override
+    public final void onConnected() {
+        sharedViewModel.getValue().updateConnectionStatus(true);
+    }
+
+    @Override
+    public final void onDisconnected() {
+        sharedViewModel.getValue().updateConnectionStatus(false);
+    }
+
+    @Override
+    public final void onConnectionError(String message) {
+        Snackbar.make(getBinding().getRoot(), message, Snackbar.LENGTH_LONG).show();
+        sharedViewModel.getValue().updateConnectionStatus(false);
     }
 
     /**
@@ -460,7 +451,7 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
                 // autostart step.
                 dialogBuilder.setTitle("Step 2 of 2: Battery saver")
                         .setMessage("Now set Battery saver to 'No restrictions' for this app so the VPN isn't disconnected in the background.")
-                        .setPositiveButton("Open Settings", new SettingsAction(0, this))
+                        .setPositiveButton("Open Settings", (dialog, which) -> openAppSettings())
                         .setNegativeButton("Later", null)
                         .show();
                 break;
@@ -474,36 +465,35 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
                 Context thisContext = this;
                 boolean isIgnoringBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(thisContext.getPackageName());
                 if (!isIgnoringBatteryOptimizations) {
-                    MainBinding mainBinding = (MainBinding) binding;
+                    ActivityMainBinding mainBinding = getBinding();
                     // The binding or its root can be null here, and in that case the snackbar is
                     // skipped.
                     if (mainBinding != null) {
                         ConstraintLayout layout = mainBinding.root;
                         if (layout != null) {
-                            ViewUtils.showSnackbar(layout, "Background permissions still needed for a stable connection");
+                            Snackbar.make(layout, "Background permissions still needed for a stable connection", Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }
                 break;
             default:
                 // Reached only if ResumeStep gains a value that is not handled above.
-                InsetsHelper.unreachable();
-                break;
+                throw new IllegalStateException("Unknown step " + p);
         }
     }
 
     @Override
-    public final ActivityProfileBinding inflateBinding() {
+    public final ActivityMainBinding getViewBinding() {
 
         // Inflated without a parent. The root must be a ConstraintLayout for the cast in
-        // MainBinding.
+        // ActivityMainBinding.
         View rootView = (View) getLayoutInflater().inflate(R.layout.activity_main, null, false);
 
         int viewId = R.id.nav_view;
-        BottomNavigationView vw = (BottomNavigationView) BindingViews.findChildViewById(rootView, viewId);
+        BottomNavigationView vw = (BottomNavigationView) ViewBindings.findChildViewById(rootView, viewId);
 
         if (vw != null) {
-            return new MainBinding(
+            return new ActivityMainBinding(
                     (ConstraintLayout) rootView,
                     vw
             );
@@ -514,21 +504,19 @@ public final class MainActivity extends ProfileActivityRef implements GeneratedC
     }
 
     @Override
-    public final void setupListeners() {}
+    public final void onBeforeCreation() {}
 
     @Override
-    public final Class getViewModelClass() {
-        return GameListHolder.class;
+    public final Object fetchDataFromDatabase(Continuation<? super Flow<? extends List<AuthEntity>>> continuation) {
+        return getViewModel().getAllAuthEntities();
     }
 
     @Override
-    public final void onDestroy() {
-        super.onDestroy();
-        // Runs after super.onDestroy. A null serviceBinding is skipped, and otherwise its state
-        // reference is cleared.
-        ServiceBinding serviceConnection = getComponentManager().serviceBinding;
-        if (serviceConnection != null) {
-            serviceConnection.state = null;
+    public final void destroy() {
+        // Runs after super.onDestroy. A null holder is skipped, and otherwise its state is
+        // cleared.
+        if (savedStateHandleHolder != null) {
+            savedStateHandleHolder.clear();
         }
     }
 }

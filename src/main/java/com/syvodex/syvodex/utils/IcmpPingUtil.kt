@@ -63,7 +63,7 @@ object IcmpPingUtil {
     fun measureOnce(
         scope: CoroutineScope,
         context: Context,
-        host: String = "1.1.1.1",
+        host: String = System.getProperty("syvodex.ping.host") ?: "1.1.1.1",
         port: Int = 443,
         count: Int = 5,
     ) {

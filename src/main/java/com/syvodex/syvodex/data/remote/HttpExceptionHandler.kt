@@ -32,7 +32,7 @@ class HttpExceptionHandler @Inject constructor(
             // to the default text.
             val errorBody = exception.response()?.errorBody()?.string()
             val errorResponse = Gson().fromJson(errorBody, ErrorResponse::class.java)
-            errorResponse?.message ?: "Unknown server error"
+            errorResponse?.Message ?: "Unknown server error"
         } catch (e: Exception) {
             "Failed to parse error"
         }

@@ -2,6 +2,6 @@ package com.syvodex.syvodex.data.remote
 
 data class NetworkState<T>(
     val isLoading: Boolean = false,
-    val response: T? = null,
+    val data: T? = null,
     val error: String? = ""
 )

@@ -30,9 +30,9 @@ class GamesUseCase @Inject constructor(
         // Success or Error. Exceptions of other types reach the collector.
         try {
             emit(Resource.Loading())
-            // search and platform may be null and are passed on unchanged.
+            // A null search or platform is sent as empty, which the server reads as no filter.
             val response = syvoDexRepository.games(
-                token = token, platform = platform, search = search
+                token = token, platform = platform.orEmpty(), search = search.orEmpty()
             )
             emit(Resource.Success(response))
         } catch (e: HttpException) {

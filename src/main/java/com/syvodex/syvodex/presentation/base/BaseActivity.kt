@@ -63,6 +63,7 @@ abstract class BaseActivity<VM : ViewModel, V : ViewBinding> : AppCompatActivity
 
     abstract fun networkCollect()
 
+    @Suppress("VIRTUAL_MEMBER_HIDDEN") // android-all also has a hidden Context.destroy()
     abstract fun destroy()
 
     var isRtl: Boolean = false

@@ -2,123 +2,86 @@ package com.syvodex.syvodex.presentation.connection;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.IntentFilter;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.syvodex.syvodex.R;
+import com.syvodex.syvodex.data.base.BaseResponse;
+import com.syvodex.syvodex.data.local.entity.AuthEntity;
+import com.syvodex.syvodex.data.remote.NetworkEvent;
+import com.syvodex.syvodex.data.remote.dto.request.MonitorRequest;
+import com.syvodex.syvodex.data.remote.dto.response.Advertisement;
+import com.syvodex.syvodex.data.remote.dto.response.Config;
+import com.syvodex.syvodex.data.remote.dto.response.Monitor;
+import com.syvodex.syvodex.data.remote.dto.response.PackageName;
+import com.syvodex.syvodex.data.remote.dto.response.UserData;
+import com.syvodex.syvodex.databinding.FragmentConnectionBinding;
+import com.syvodex.syvodex.domain.model.ConnectionDetails;
+import com.syvodex.syvodex.presentation.ConnectionSharedViewModel;
 import com.syvodex.syvodex.presentation.MainActivity;
-import com.syvodex.syvodex.presentation.services.AppMonitorService;
+import com.syvodex.syvodex.presentation.base.BaseFragment;
+import com.syvodex.syvodex.utils.ExtensionMethod;
+import com.syvodex.syvodex.utils.FlowCollectKt;
+import com.syvodex.syvodex.utils.IcmpPingUtil;
 
-import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.HashMap;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
+import de.blinkt.openvpn.core.VpnStatus;
+
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Locale;
 
-import unnamed.ConnectionStateHolder;
-import unnamed.ConnectionSetupCoroutine;
-import unnamed.FragmentStateHelper;
-import unnamed.CoroutineContextHolder;
-import unnamed.ReceiverEntry;
-import unnamed.ListTypeToken;
-import unnamed.ViewModelDelegate;
-import unnamed.ObserverAdapter;
-import unnamed.FailedState;
-import unnamed.ViewModelFactoryRef;
-import unnamed.CoroutineContextElement;
-import unnamed.ViewHolderBase;
-import unnamed.ComponentManager;
-import unnamed.PermissionChecker;
-import unnamed.ComponentEntryPoint;
-import unnamed.EditorProvider;
-import unnamed.KClassRef;
-import unnamed.CallbackFactory;
-import unnamed.ClickHandler;
-import unnamed.ObservableData;
-import unnamed.ContextElement;
-import unnamed.IoDispatcher;
-import unnamed.ResultUtils;
-import unnamed.ChannelAwait;
-import unnamed.VpnStatusReader;
-import unnamed.DebugStringHelper;
-import unnamed.ResultContractFactory;
-import unnamed.BroadcastCallback;
-import unnamed.TypeToken;
-import unnamed.StateFactory;
-import unnamed.PingJob;
-import unnamed.ConnectionViewRef;
-import unnamed.CoroutineScopeHolder;
-import unnamed.ConnectionCounter;
-import unnamed.VpnTypeParser;
-import unnamed.ActivityHostBase;
-import unnamed.LifecycleOwner;
-import unnamed.StringUtils;
-import unnamed.ViewModelProviderFactory;
-import unnamed.ConnectionStateViewModel;
-import unnamed.ConnectionStateStore;
-import unnamed.ServiceStopper;
-import unnamed.ComponentHolder;
-import unnamed.ActivityLauncherRef;
-import unnamed.EmptyList;
-import unnamed.ConnectCallback;
-import unnamed.TunnelConfig;
-import unnamed.BuildersKt;
-import unnamed.ComponentProvider;
-import unnamed.ProfileLoader;
-import unnamed.VpnConnectionStartCoroutine;
-import unnamed.Dispatchers;
-import unnamed.JobHandle;
-import unnamed.FragmentCallback;
-import unnamed.ResultLaunchAction;
-import unnamed.DefaultDispatchers;
-import unnamed.ObserverRef;
-import unnamed.FragmentDefaults;
-import unnamed.ProfileLookupCoroutine;
-import unnamed.NetworkMonitor;
-import unnamed.ObservableFlow;
-import unnamed.ConnectedState;
-import unnamed.ConnectionViewModel;
-import unnamed.ContinuationUtils;
-import unnamed.JsonParser;
-import unnamed.LateInitGuard;
-import unnamed.ConnectionMonitorTask;
-import unnamed.VpnSessionContext;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.Flow;
 
-public final class ConnectionFragment extends ProfileLoader implements ComponentProvider {
-    public ComponentManager componentContext;
-    public volatile ComponentHolder componentHolder;
+public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, FragmentConnectionBinding> implements GeneratedComponentManager<Object> {
+    public ContextWrapper componentContext;
+    public volatile FragmentComponentManager componentHolder;
     public boolean getContextFixDisabled = false;
     public final Object componentLock = new Object();
     public boolean injected = false;
-    public TunnelConfig connectionDetails;
+    public ConnectionDetails connectionDetails;
     public boolean newSelection;
-    public JobHandle job;
+    public Job job;
     public String vpnType;
-    public VpnSessionContext vpnManager;
-    public ConnectCallback activityResultLauncher;
-    public final ViewModelDelegate viewModel;
+    public VpnConnectionManager vpnManager;
+    public ActivityResultLauncher<Intent> activityResultLauncher;
+    /** The connection state MainActivity shares: its WireGuard reports and VPN consent. */
+    public ConnectionSharedViewModel sharedViewModel;
     public long timestamp;
     public final long pollIntervalMs;
 
     public ConnectionFragment() {
-        super(FragmentDefaults.INSTANCE);
-        KClassRef viewModelClass = DebugStringHelper.kotlinClass(ConnectionStateViewModel.class);
-        ViewModelFactoryRef storeProducer = new ViewModelFactoryRef(this, 0);
-        ViewModelFactoryRef extrasProducer = new ViewModelFactoryRef(this, 1);
-        ViewModelFactoryRef factoryProducer = new ViewModelFactoryRef(this, 2);
-        // The delegate takes its producers in the order store, factory, extras, so index 2 is
-        // passed before index 1.
-        this.viewModel = new ViewModelDelegate(viewModelClass, storeProducer, factoryProducer, extrasProducer);
+        super(FragmentConnectionBinding::inflate);
         // Stays empty until initializeViews reads the stored type. An empty value is not
         // "wireGuard", so onStart would take the receiver branch.
         this.vpnType = "";
-        // Poll interval in milliseconds; it is fixed at construction and never changes afterwards.
+        // Clicks on the connect button closer than this, in milliseconds, are ignored; it is fixed
+        // at construction and never changes afterwards.
         this.pollIntervalMs = 800L;
     }
 
@@ -127,106 +90,57 @@ public final class ConnectionFragment extends ProfileLoader implements Component
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Inflating through the component context gives views created by this fragment the
         // wrapping context instead of the bare activity context.
-        return layoutInflater.cloneInContext(new ComponentManager(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public final void onStart() {
-        this.called = true;
+        super.onStart();
         // The receiver is registered only for types other than "wireGuard". onStop uses the same
         // test, so registration and removal stay paired.
-        if(!LateInitGuard.areEqual(this.vpnType, "wireGuard")) {
-            VpnSessionContext manager = this.vpnManager;
-            if(manager == null) {
-                // onStart, onStop and onDestroyView all need vpnManager, which initializeViews
-                // creates. Calling them before it has run throws.
-                LateInitGuard.throwUninitialized("vpnManager");
-                throw null;
-            }
-            ViewModelDelegate broadcastManager = ViewModelDelegate.getInstance((Context) manager.context);
-            BroadcastCallback receiver = (BroadcastCallback) manager.receiver;
-            IntentFilter filter = new IntentFilter("connectionState");
-            // Both maps are changed under the lock on receivers, so a concurrent unregister cannot
-            // see the receiver without its action entries.
-            synchronized(((HashMap) broadcastManager.receivers)) {
-                ReceiverEntry entry = new ReceiverEntry(filter, receiver);
-                // One receiver can hold several entries. Each start adds one more entry rather
-                // than replacing the old one.
-                ArrayList entries = (ArrayList) ((HashMap) broadcastManager.receivers).get(receiver);
-                if(entries == null) {
-                    entries = new ArrayList(1);
-                    ((HashMap) broadcastManager.receivers).put(receiver, entries);
-                }
-                entries.add(entry);
-                // The filter was built with the single action "connectionState", so this loop adds
-                // exactly one entry to the action map.
-                for(int i = 0; i < filter.countActions(); ++i) {
-                    String action = filter.getAction(i);
-                    ArrayList actionEntries = (ArrayList) ((HashMap) broadcastManager.actions).get(action);
-                    if(actionEntries == null) {
-                        actionEntries = new ArrayList(1);
-                        ((HashMap) broadcastManager.actions).put(action, actionEntries);
-                    }
-                    actionEntries.add(entry);
-                }
-            }
+        if(!"wireGuard".equals(this.vpnType)) {
+            // onStart, onStop and onDestroyView all need vpnManager, which init creates.
+            this.vpnManager.registerOpenVpnReceiver();
         }
     }
 
     @Override
     public final void onStop() {
-        this.called = true;
-        if(!LateInitGuard.areEqual(this.vpnType, "wireGuard")) {
-            VpnSessionContext manager = this.vpnManager;
-            if(manager == null) {
-                LateInitGuard.throwUninitialized("vpnManager");
-                throw null;
-            }
+        super.onStop();
+        if(!"wireGuard".equals(this.vpnType)) {
             // An unregister failure is logged and swallowed so onStop still completes.
-            try {
-                ViewModelDelegate broadcastManager = ViewModelDelegate.getInstance((Context) manager.context);
-                BroadcastCallback receiver = (BroadcastCallback) manager.receiver;
-                broadcastManager.unregisterReceiver(receiver);
-            }
-            catch(Exception exception) {
-                Log.e("VpnConnectionManager", "Unregister receiver error", exception);
-            }
+            this.vpnManager.unregisterOpenVpnReceiver();
         }
     }
 
     @Override
     public final void onDestroyView() {
-        // The ping job is cancelled first, so it stops before the service and scope it may use are
-        // torn down.
-        PingJob currentJob = this.job;
+        // The timer job is cancelled first, so it stops before the service and scope it may use
+        // are torn down.
+        Job currentJob = this.job;
         if(currentJob != null) {
             currentJob.cancel(null);
         }
-        VpnSessionContext manager = this.vpnManager;
-        if(manager == null) {
-            LateInitGuard.throwUninitialized("vpnManager");
-            throw null;
-        }
-        int monitorState = AppMonitorService.state;
         // The monitor service is stopped before the manager's scope is cancelled.
-        ServiceStopper.stopMonitorService((Context) manager.context);
-        ActivityHostBase.cancelScope((CoroutineScopeHolder) manager.scope);
+        this.vpnManager.destroy();
+        super.onDestroyView();
     }
 
     @Override
-    public final Object onCreateComponent() {
-        // Returns the current value of the UI state at the moment of the call, not a stream of
-        // later values.
-        return ((ConnectionViewModel) this.getViewModelHolder()).uiState.getValue();
+    public final Object fetchDataFromDatabase(Continuation<? super Flow<? extends List<AuthEntity>>> continuation) {
+        return this.getViewModel().getAllAuthEntities();
     }
 
     @Override
-    public final Class getEntryPointClass() {
-        return ConnectionViewModel.class;
+    public final void destroy() {
     }
 
     @Override
-    public final void initializeViews() {
+    public final void directionConfig() {
+    }
+
+    @Override
+    public final void init() {
         SharedPreferences typePreferences = this.requireContext().getSharedPreferences("my_prefs", 0);
         // A missing or null type falls back to "wireGuard".
         String type = typePreferences.getString("type", "wireGuard");
@@ -234,7 +148,7 @@ public final class ConnectionFragment extends ProfileLoader implements Component
             type = "wireGuard";
         }
         this.vpnType = type;
-        Bundle arguments = this.arguments;
+        Bundle arguments = this.getArguments();
         boolean selection = false;
         if(arguments != null) {
             selection = arguments.getBoolean("newSelection");
@@ -242,50 +156,30 @@ public final class ConnectionFragment extends ProfileLoader implements Component
         this.newSelection = selection;
         // The arguments are cleared after the flag is read. A later run over the same arguments
         // then sees false and does not reconnect a second time.
-        Bundle argumentsToClear = this.arguments;
+        Bundle argumentsToClear = this.getArguments();
         if(argumentsToClear != null) {
             argumentsToClear.clear();
         }
         Context context = this.requireContext();
         MainActivity activity = (MainActivity) this.requireActivity();
-        // A fresh manager is built on every call. Its state starts as FailedState, its protocol as
-        // WIREGUARD, and all four busy flags as false.
-        VpnSessionContext manager = new VpnSessionContext(0);
-        manager.context = context;
-        manager.activity = activity;
-        CoroutineContextHolder job = ActivityHostBase.createJob();
-        IoDispatcher ioDispatcher = Dispatchers.IO;
-        CoroutineContextElement combinedContext = ServiceStopper.combine(job, DefaultDispatchers.dispatcher);
-        // The extra element is added only when the combined context has no ConnectionCounter.KEY
-        // entry, so an existing one is never replaced.
-        manager.scope = new CoroutineScopeHolder((combinedContext.get(ConnectionCounter.KEY) == null ? combinedContext.plus(new ContextElement(null)) : combinedContext));
-        ConnectionStateHolder stateHolder = StateFactory.create(FailedState.INSTANCE);
-        manager.stateHolder = stateHolder;
-        manager.stateStore = new ConnectionStateStore(stateHolder);
-        manager.protocol = NetworkMonitor.WIREGUARD;
-        manager.preferences = context.getSharedPreferences("vpn_prefs", 0);
-        manager.isConnecting = new AtomicBoolean(false);
-        manager.isDisconnecting = new AtomicBoolean(false);
-        manager.isReconnecting = new AtomicBoolean(false);
-        manager.isStopping = new AtomicBoolean(false);
-        manager.receiver = new BroadcastCallback(1, manager);
+        // A fresh manager is built on every call. Its state starts as Idle, its protocol as
+        // WIREGUARD, and all its busy flags as false.
+        VpnConnectionManager manager = new VpnConnectionManager(context, activity);
         this.vpnManager = manager;
         SharedPreferences sharedPreferences = this.requireContext().getSharedPreferences("my_prefs", 0);
         String packageNamesJson = sharedPreferences.getString("package_name", "");
-        List packageNames;
+        List<PackageName> packageNames;
         // A missing or empty JSON value yields an empty list. Any other value is parsed as a list
         // of package names.
         if(packageNamesJson == null || packageNamesJson.length() == 0) {
-            packageNames = EmptyList.INSTANCE;
+            packageNames = Collections.emptyList();
         }
         else {
-            JsonParser jsonParser = new JsonParser();
-            Type listType = new ListTypeToken().type;
-            Object parsed = jsonParser.fromJson(packageNamesJson, new TypeToken<>(listType));
+            Object parsed = new Gson().fromJson(packageNamesJson, new TypeToken<List<PackageName>>() { }.getType());
             // Throws NullPointerException if the parser returned null, instead of storing a null
             // list.
             parsed.getClass();
-            packageNames = (List) parsed;
+            packageNames = (List<PackageName>) parsed;
         }
         // This default text is compared later to decide whether a game lookup runs. Both places
         // must use the same string.
@@ -294,144 +188,321 @@ public final class ConnectionFragment extends ProfileLoader implements Component
         String serverName = sharedPreferences.getString("serverName", "Server not selected.");
         String serverIcon = sharedPreferences.getString("serverIcon", "");
         // The id defaults to 0 when none is stored.
-        this.connectionDetails = new TunnelConfig(name, profile, serverName, serverIcon, packageNames, sharedPreferences.getInt("id", 0));
-        ConnectionViewRef profileViewRef = this.viewRef;
-        ImageView profileImage = ((ViewHolderBase) profileViewRef).profileImage;
-        TunnelConfig profileDetails = this.connectionDetails;
-        if(profileDetails == null) {
-            LateInitGuard.throwUninitialized("connectionDetails");
-            throw null;
-        }
+        this.connectionDetails = new ConnectionDetails(name, profile, serverName, serverIcon, packageNames, sharedPreferences.getInt("id", 0));
+        FragmentConnectionBinding binding = this.getBinding();
+        ImageView profileImage = binding.profileImage;
         // String.valueOf turns a null profile into the text "null" instead of throwing.
-        String profileUrl = String.valueOf(profileDetails.profile);
-        ConnectionViewRef profilePlaceholderRef = this.viewRef;
-        profilePlaceholderRef.getClass();
-        LateInitGuard.loadImage(profileImage, profileUrl, ((ViewHolderBase) profilePlaceholderRef).profilePlaceholder);
-        ConnectionViewRef serverIconViewRef = this.viewRef;
-        ShapeableImageView serverIconImage = ((ViewHolderBase) serverIconViewRef).serverIconImage;
-        TunnelConfig serverIconDetails = this.connectionDetails;
-        if(serverIconDetails == null) {
-            LateInitGuard.throwUninitialized("connectionDetails");
-            throw null;
-        }
-        String serverIconUrl = String.valueOf(serverIconDetails.serverIcon);
-        ConnectionViewRef serverIconPlaceholderRef = this.viewRef;
-        serverIconPlaceholderRef.getClass();
-        LateInitGuard.loadImage(serverIconImage, serverIconUrl, ((ViewHolderBase) serverIconPlaceholderRef).serverIconPlaceholder);
-        ConnectionViewRef gameNameViewRef = this.viewRef;
-        TextView gameNameText = ((ViewHolderBase) gameNameViewRef).gameNameText;
-        TunnelConfig nameDetails = this.connectionDetails;
-        if(nameDetails == null) {
-            LateInitGuard.throwUninitialized("connectionDetails");
-            throw null;
-        }
-        gameNameText.setText(nameDetails.name);
-        ConnectionViewRef serverNameViewRef = this.viewRef;
-        TextView serverNameText = ((ViewHolderBase) serverNameViewRef).serverNameText;
-        TunnelConfig serverDetails = this.connectionDetails;
-        if(serverDetails == null) {
-            LateInitGuard.throwUninitialized("connectionDetails");
-            throw null;
-        }
-        serverNameText.setText(serverDetails.serverName);
-        CallbackFactory contract = new CallbackFactory(2);
-        FragmentCallback resultCallback = new FragmentCallback(0, this);
-        ActivityLauncherRef registryProvider = new ActivityLauncherRef(22, this);
-        // Activity result launchers may only be registered before the fragment is created.
-        if(this.state <= 1) {
-            AtomicReference launcherReference = new AtomicReference();
-            this.registerOnPreAttachListener(new ResultLaunchAction(this, registryProvider, launcherReference, contract, resultCallback));
-            this.activityResultLauncher = new ConnectCallback(launcherReference);
-            ConnectionViewRef connectButtonRef = this.viewRef;
-            connectButtonRef.getClass();
-            ((ViewHolderBase) connectButtonRef).connectButton.setOnClickListener(new ClickHandler(2, this));
-            // Both monitor tasks run in the view lifecycle scope and end when the view is
-            // destroyed.
-            BuildersKt.launch(ServiceStopper.lifecycleScope(this.getViewLifecycleOwner()), null, new ConnectionMonitorTask(this, null, 8), 3);
-            ViewModelDelegate viewModelDelegate = this.viewModel;
-            ObservableData stateData = ((ConnectionStateViewModel) viewModelDelegate.getValue()).stateData;
-            LifecycleOwner stateOwner = this.getViewLifecycleOwner();
-            ObserverRef stateObserver = new ObserverRef(this, 1);
-            stateData.observe(stateOwner, new ObserverAdapter(stateObserver, 0));
-            ObservableFlow eventData = ((ConnectionStateViewModel) viewModelDelegate.getValue()).eventData;
-            LifecycleOwner eventOwner = this.getViewLifecycleOwner();
-            ObserverRef eventObserver = new ObserverRef(this, 0);
-            eventData.observe(eventOwner, new ObserverAdapter(eventObserver, 0));
-            BuildersKt.launch(ServiceStopper.lifecycleScope(this.getViewLifecycleOwner()), null, new ConnectionMonitorTask(this, null, 7), 3);
-            String selectedType = this.vpnType;
-            NetworkMonitor.Companion.getClass();
-            NetworkMonitor protocol = VpnTypeParser.fromString(selectedType);
-            boolean isNewSelection = this.newSelection;
-            VpnSessionContext currentManager = this.vpnManager;
-            // A new selection always reconnects, whatever the current status is.
-            if(isNewSelection) {
-                if(currentManager == null) {
-                    LateInitGuard.throwUninitialized("vpnManager");
-                    throw null;
-                }
-                currentManager.reconnect();
+        String profileUrl = String.valueOf(this.connectionDetails.getGameProfile());
+        ExtensionMethod.INSTANCE.loadImage(profileImage, profileUrl, binding.profilePlaceholder);
+        ShapeableImageView serverIconImage = binding.serverIconImage;
+        String serverIconUrl = String.valueOf(this.connectionDetails.getServerIcon());
+        ExtensionMethod.INSTANCE.loadImage(serverIconImage, serverIconUrl, binding.serverIconPlaceholder);
+        TextView gameNameText = binding.gameNameText;
+        gameNameText.setText(this.connectionDetails.getGameName());
+        TextView serverNameText = binding.serverNameText;
+        serverNameText.setText(this.connectionDetails.getServerName());
+        // Activity result launchers may only be registered before the fragment is created; init
+        // runs while the view is created. A granted consent starts OpenVPN.
+        this.activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK && getViewModel().getEncodedConfigOvpn() != null) {
+                this.vpnManager.resumeOpenVpnAfterPermission(getViewModel().getEncodedConfigOvpn(), this.connectionDetails);
             }
-            else {
-                if(currentManager == null) {
-                    LateInitGuard.throwUninitialized("vpnManager");
-                    throw null;
-                }
-                String status = VpnStatusReader.getStatus((Context) currentManager.context);
-                status.getClass();
-                // Restores an existing connection instead of starting a new one.
-                if(StringUtils.matches(status, "CONNECTED", true)) {
-                    // An invalid parsed protocol is replaced with OPENVPN_UDP.
-                    if(!protocol.isValid()) {
-                        protocol = null;
-                    }
-                    if(protocol == null) {
-                        protocol = NetworkMonitor.OPENVPN_UDP;
-                    }
-                    currentManager.protocol = protocol;
-                    ConnectionStateHolder currentState = (ConnectionStateHolder) currentManager.stateHolder;
-                    currentState.getClass();
-                    // The state is set to connected before the session is restored, so observers
-                    // see connected while restoring runs.
-                    currentState.update(null, ConnectedState.INSTANCE);
-                    currentManager.restoreSession();
-                    currentManager.observeSession();
-                }
-                else {
-                    currentManager.protocol = protocol;
-                    // With no connection up, a start coroutine runs in the manager's own scope,
-                    // which onDestroyView cancels.
-                    BuildersKt.launch((CoroutineScopeHolder) currentManager.scope, null, new VpnConnectionStartCoroutine(currentManager, null, 2), 3);
-                }
+        });
+        binding.connectButton.setOnClickListener(v -> onConnectClick());
+        // Both monitors run in the view lifecycle scope and end when the view is destroyed.
+        FlowCollectKt.collectFlow(this.getViewLifecycleOwner(), this.vpnManager.getVpnState(), state -> {
+            showVpnState(state);
+            return Unit.INSTANCE;
+        });
+        this.sharedViewModel = new ViewModelProvider(requireActivity()).get(ConnectionSharedViewModel.class);
+        // WireGuard's reports come through MainActivity.
+        this.sharedViewModel.isConnected().observe(this.getViewLifecycleOwner(), this.vpnManager::onWireGuardStateChanged);
+        this.sharedViewModel.getVpnPermissionGranted().observe(this.getViewLifecycleOwner(), granted -> {
+            if (getViewModel().getEncodedConfig() != null) {
+                this.vpnManager.resumeWireGuardAfterPermission(getViewModel().getEncodedConfig(), this.connectionDetails);
             }
-            this.setContract(new ResultContractFactory(1));
-            ConnectionViewRef selectedGameRef = this.viewRef;
-            selectedGameRef.getClass();
-            // A profile lookup runs only when a real game name was loaded from preferences.
-            if(!LateInitGuard.areEqual(((ViewHolderBase) selectedGameRef).gameNameText.getText(), "Game not selected.")) {
-                ConnectionViewModel connectionViewModel = (ConnectionViewModel) this.getViewModelHolder();
-                ConnectionViewRef gameNameRef = this.viewRef;
-                gameNameRef.getClass();
-                String gameName = ((ViewHolderBase) gameNameRef).gameNameText.getText().toString();
-                gameName.getClass();
-                BuildersKt.launch(ChannelAwait.viewModelScope(connectionViewModel), null, new ProfileLookupCoroutine(connectionViewModel, gameName, null, 0), 3);
-            }
+        });
+        FlowCollectKt.collectFlow(this.getViewLifecycleOwner(), IcmpPingUtil.INSTANCE.getPingState(), ping -> {
+            showPing(ping);
+            return Unit.INSTANCE;
+        });
+        String selectedType = this.vpnType;
+        VpnProtocol protocol = VpnProtocol.Companion.fromString(selectedType);
+        // A new selection always reconnects, whatever the current status is; it starts once the
+        // token is read (networkCollect).
+        if(!this.newSelection) {
+            // Restores an existing connection instead of starting a new one.
+            this.vpnManager.syncInitialState(protocol);
+        }
+        // An advertisement lookup runs only when a real game name was loaded from preferences.
+        if(!"Game not selected.".equals(gameNameText.getText().toString())) {
+            String gameName = gameNameText.getText().toString();
+            this.getViewModel().getAdvertisement(gameName);
+        }
+    }
+
+    /**
+     * The connect button: connected, connecting and reconnecting states lead to disconnect; the
+     * others connect, given a network and a chosen game.
+     */
+    public final void onConnectClick() {
+        long now = System.currentTimeMillis();
+        // Ignore clicks that arrive within the debounce interval. The timestamp moves only on
+        // accepted clicks.
+        if (now - this.timestamp < this.pollIntervalMs) {
             return;
         }
-        // Reached only when the fragment state is above 1, where launchers can no longer be
-        // registered.
-        FragmentStateHelper.fail(this, " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).", "Fragment ");
+        this.timestamp = now;
+        VpnState state = this.vpnManager.getVpnState().getValue();
+        if (state instanceof VpnState.Connected || state instanceof VpnState.Connecting || state instanceof VpnState.Reconnecting) {
+            showDisconnecting();
+            this.vpnManager.disconnect();
+            return;
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        // Connecting needs an active, connected network.
+        if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
+            Snackbar.make(getBinding().getRoot(), "No internet connection.", Snackbar.LENGTH_LONG).show();
+            return;
+        }
+        // Matches the exact placeholder label text that init shows without a game.
+        if ("Game not selected.".equals(getBinding().gameNameText.getText().toString())) {
+            Snackbar.make(getBinding().getRoot(), "Please select a game first.", Snackbar.LENGTH_LONG).show();
+            return;
+        }
+        startConnecting();
+    }
+
+    /** The connect sequence: user info, then the start log, then the config, then the tunnel. */
+    public final void startConnecting() {
+        activateIndicators();
+        showConnecting();
+        this.vpnManager.beginUserConnect();
+        this.getViewModel().getUserInfo(this.getToken());
     }
 
     @Override
-    public final void onCreateSetup() {
-        // Setup runs on the IO dispatcher in the fragment lifecycle scope, not the view lifecycle
-        // scope.
-        BuildersKt.launch(ServiceStopper.lifecycleScope(this), Dispatchers.IO, new ConnectionSetupCoroutine(this, null), 2);
+    public final void networkCollect() {
+        // The token is read first; a new selection then connects to the new server.
+        observeAuthData(() -> {
+            if (this.newSelection) {
+                this.newSelection = false;
+                startConnecting();
+            }
+            return Unit.INSTANCE;
+        });
+        ConnectionViewModel vm = this.getViewModel();
+        // User info: its success logs the session start with the user's and the device's details.
+        FlowCollectKt.collectFlow(this, vm.getUserInfoEvents(), event -> {
+            if (event instanceof NetworkEvent.Success) {
+                BaseResponse<UserData> response = vm.getUserInfoState().getData();
+                UserData data = response != null ? response.getData() : null;
+                if (data != null) {
+                    vm.startLog(buildMonitorRequest(data));
+                }
+            } else if (event instanceof NetworkEvent.Failure) {
+                showRequestError(vm.getUserInfoState().getError());
+            }
+            return Unit.INSTANCE;
+        });
+        // The start log: its id is kept for the end log. Both Success and Loading ask for the
+        // config, so a log that fails to answer does not hold the connection back.
+        FlowCollectKt.collectFlow(this, vm.getStartEvents(), event -> {
+            if (event instanceof NetworkEvent.Success) {
+                BaseResponse<Monitor> response = vm.getStartState().getData();
+                if (response != null && response.getData() != null) {
+                    ExtensionMethod.INSTANCE.save(requireContext().getSharedPreferences("my_prefs", 0), "logId", response.getData().getId());
+                }
+            }
+            if (event instanceof NetworkEvent.Success || event instanceof NetworkEvent.Loading) {
+                // This is an exact, case-sensitive match. Any other vpnType value takes the
+                // OpenVPN path, whose config is the plus one.
+                if ("wireGuard".equals(this.vpnType)) {
+                    vm.getServerConfig(this.getToken(), this.connectionDetails.getServerId());
+                } else {
+                    vm.getServerPlusConfig(this.getToken(), this.connectionDetails.getServerId());
+                }
+            }
+            return Unit.INSTANCE;
+        });
+        // The WireGuard config.
+        FlowCollectKt.collectFlow(this, vm.getServerEvents(), event -> {
+            if (event instanceof NetworkEvent.Success) {
+                String config = configOf(vm.getServerState().getData());
+                vm.setEncodedConfig(config);
+                if (config != null) {
+                    this.vpnManager.connect(VpnProtocol.WIREGUARD, config, this.connectionDetails, null);
+                }
+            } else if (event instanceof NetworkEvent.Failure) {
+                showRequestError(vm.getServerState().getError());
+            }
+            return Unit.INSTANCE;
+        });
+        // The OpenVPN config, connected by the protocol the server's type names.
+        FlowCollectKt.collectFlow(this, vm.getServerPlusEvents(), event -> {
+            if (event instanceof NetworkEvent.Success) {
+                String config = configOf(vm.getServerPlusState().getData());
+                vm.setEncodedConfigOvpn(config);
+                if (config != null) {
+                    this.vpnManager.connect(VpnProtocol.Companion.fromString(this.vpnType), config, this.connectionDetails, this.activityResultLauncher);
+                }
+            } else if (event instanceof NetworkEvent.Failure) {
+                showRequestError(vm.getServerPlusState().getError());
+            }
+            return Unit.INSTANCE;
+        });
+        // The end log: once it is on its way, its id is not sent again.
+        FlowCollectKt.collectFlow(this, vm.getEndEvents(), event -> {
+            if (event instanceof NetworkEvent.Success || event instanceof NetworkEvent.Loading) {
+                requireContext().getSharedPreferences("my_prefs", 0).edit().remove("logId").apply();
+            }
+            return Unit.INSTANCE;
+        });
+        // The game's advertisement, shown when there is one; a tap opens its link.
+        FlowCollectKt.collectFlow(this, vm.getAdvertisementEvents(), event -> {
+            Advertisement ad = vm.getAdvertisementState().getData() != null ? vm.getAdvertisementState().getData().getData() : null;
+            if (event instanceof NetworkEvent.Success && ad != null && getView() != null) {
+                getBinding().adImage.setVisibility(0);
+                ExtensionMethod.INSTANCE.loadAd(getBinding().adImage, ad.getAdId());
+                getBinding().adImage.setOnClickListener(v -> ExtensionMethod.INSTANCE.openLink(ad.getLink(), requireContext()));
+            }
+            return Unit.INSTANCE;
+        });
     }
 
-    @Override
-    public final void onPause() {
-        this.active = false;
+    private static String configOf(BaseResponse<Config> response) {
+        return response != null && response.getData() != null ? response.getData().getConfig() : null;
+    }
+
+    /** A request that fails shows its message and leaves the screen disconnected. */
+    private void showRequestError(String message) {
+        if (getView() == null) {
+            return;
+        }
+        showDisconnected();
+        deactivateIndicators();
+        Snackbar.make(getBinding().getRoot(), String.valueOf(message), Snackbar.LENGTH_LONG).show();
+    }
+
+    private MonitorRequest buildMonitorRequest(UserData data) {
+        // A missing email is sent as "-".
+        String email = data.getEmail() == null ? "-" : data.getEmail();
+        String manufacturer = Build.MANUFACTURER;
+        // Only the first character is upper-cased, using Locale.ROOT so the result does not
+        // depend on the device language. An empty manufacturer is left as it is.
+        if (manufacturer.length() > 0) {
+            manufacturer = String.valueOf(manufacturer.charAt(0)).toUpperCase(Locale.ROOT) + manufacturer.substring(1);
+        }
+        String model = Build.MODEL;
+        // Avoids doubling the brand: manufacturer "Acme" with model "Acme X1" gives "Acme X1".
+        String device = !model.startsWith(manufacturer) ? manufacturer + " " + model : model;
+        String osVersion = Build.VERSION.RELEASE == null ? "Unknown" : Build.VERSION.RELEASE;
+        String versionName = null;
+        // A missing package and a null versionName both end up as "Unknown".
+        try {
+            versionName = requireContext().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            // the version stays "Unknown"
+        }
+        return new MonitorRequest(data.getId(), email, String.valueOf(this.connectionDetails.getGameName()),
+                String.valueOf(this.connectionDetails.getServerName()), device, "Android", osVersion,
+                versionName == null ? "Unknown" : versionName);
+    }
+
+    /** Each VPN state sets the status, the indicators and the timer. */
+    public final void showVpnState(VpnState vpnState) {
+        FragmentConnectionBinding binding = getBinding();
+        // Connecting and reconnecting look the same: the indicators turn, the button stays
+        // clickable.
+        if (vpnState instanceof VpnState.Connecting || vpnState instanceof VpnState.Reconnecting) {
+            activateIndicators();
+            setConnectButtonClickable(true);
+            showConnecting();
+        } else if (vpnState instanceof VpnState.Connected) {
+            deactivateIndicators();
+            setConnectButtonClickable(true);
+            binding.connectedIndicator.setVisibility(0);
+            binding.statusText.setText("Connected");
+            binding.statusText.setTextColor(binding.statusText.getContext().getColor(R.color.textColor));
+            ExtensionMethod.INSTANCE.setTint(binding.indicatorView1, R.color.red);
+            ExtensionMethod.INSTANCE.setTint(binding.indicatorView2, R.color.red);
+            ExtensionMethod.INSTANCE.setTint(binding.indicatorView3, R.color.red);
+            ExtensionMethod.INSTANCE.setTint(binding.indicatorView4, R.color.red);
+            binding.pingText.setVisibility(0);
+            // Cancel any earlier timer first, so repeated Connected states never leave two timers
+            // running. The timer is tied to the view lifecycle.
+            if (this.job != null) {
+                this.job.cancel(null);
+            }
+            this.job = FlowCollectKt.collectFlow(this.getViewLifecycleOwner(), ConnectionTimerKt.connectionTimer(), tick -> {
+                updateConnectionTimer();
+                return Unit.INSTANCE;
+            });
+        } else if (vpnState instanceof VpnState.Disconnecting) {
+            deactivateIndicators();
+            // The button is disabled only while disconnecting.
+            setConnectButtonClickable(false);
+            showDisconnecting();
+        } else if (vpnState instanceof VpnState.Disconnected || vpnState instanceof VpnState.Error) {
+            deactivateIndicators();
+            setConnectButtonClickable(true);
+            showDisconnected();
+            if (this.job != null) {
+                this.job.cancel(null);
+            }
+            if (vpnState instanceof VpnState.Error) {
+                Snackbar.make(binding.getRoot(), ((VpnState.Error) vpnState).getMessage(), Snackbar.LENGTH_LONG).show();
+            } else {
+                // A logId of 0 means no start was logged, so no end log goes out. The id is
+                // written when the start log answers.
+                int logId = requireContext().getSharedPreferences("my_prefs", 0).getInt("logId", 0);
+                if (logId != 0) {
+                    getViewModel().endLog(logId);
+                }
+            }
+        }
+    }
+
+    /** Shows the time since the connection started as hh:mm:ss. */
+    public final void updateConnectionTimer() {
+        long startTime = requireContext().getSharedPreferences("vpn_prefs", 0).getLong("connection_start_time", 0L);
+        // A missing start time reads as 0 and leaves the last shown text unchanged.
+        if (startTime > 0) {
+            long duration = System.currentTimeMillis() - startTime;
+            // Hours do not wrap: 90,000,000 ms shows as 25:00:00.
+            getBinding().timeView.setText(String.format(Locale.ROOT, "%02d:%02d:%02d",
+                    duration / 3_600_000, (duration / 60_000) % 60, (duration / 1000) % 60));
+        }
+    }
+
+    /** Each ping state fully sets the indicator and text, so states can arrive in any order. */
+    public final void showPing(IcmpPingUtil.PingState pingState) {
+        FragmentConnectionBinding binding = getBinding();
+        TextView pingText = binding.pingText;
+        if (pingState instanceof IcmpPingUtil.PingState.Idle) {
+            binding.pingIndicator.setVisibility(8);
+            pingText.setText("");
+        } else if (pingState instanceof IcmpPingUtil.PingState.Measuring) {
+            binding.pingIndicator.setVisibility(0);
+            pingText.setVisibility(0);
+            pingText.setText("Testing...");
+            pingText.setTextColor(pingText.getContext().getColor(R.color.textColor));
+        } else if (pingState instanceof IcmpPingUtil.PingState.Result) {
+            binding.pingIndicator.setVisibility(8);
+            double latency = ((IcmpPingUtil.PingState.Result) pingState).getAverageMs();
+            // Latency is truncated, not rounded, so 110.5 reads "110ms" but is shown yellow
+            // because it is above 110. Colours: 110 or less is green, 200 or less is yellow,
+            // anything higher is red.
+            pingText.setText((int) latency + "ms");
+            int colour = latency <= 110.0d ? R.color.green : latency <= 200.0d ? R.color.yellow : R.color.red;
+            pingText.setTextColor(pingText.getContext().getColor(colour));
+        } else {
+            binding.pingIndicator.setVisibility(8);
+            pingText.setVisibility(0);
+            pingText.setText("-1 ms");
+            pingText.setTextColor(pingText.getContext().getColor(R.color.red));
+        }
     }
 
     public final void initializeComponentContext() {
@@ -439,30 +510,28 @@ public final class ConnectionFragment extends ProfileLoader implements Component
         // time and then kept.
         if(componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ComponentManager(context, this);
-            getContextFixDisabled = ContinuationUtils.isGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     public final void setConnectButtonClickable(boolean clickable) {
-        ConnectionViewRef buttonRef = this.viewRef;
-        buttonRef.getClass();
-        ((ViewHolderBase) buttonRef).connectButton.setClickable(clickable);
+        getBinding().connectButton.setClickable(clickable);
     }
 
     public final void activateIndicators() {
-        ConnectionViewRef firstRef = this.viewRef;
+        FragmentConnectionBinding firstRef = this.getBinding();
         firstRef.getClass();
-        LateInitGuard.activate(((ViewHolderBase) firstRef).indicatorView1);
-        ConnectionViewRef secondRef = this.viewRef;
+        ExtensionMethod.INSTANCE.startShakeAnimation(firstRef.indicatorView1);
+        FragmentConnectionBinding secondRef = this.getBinding();
         secondRef.getClass();
-        LateInitGuard.activate(((ViewHolderBase) secondRef).indicatorView2);
-        ConnectionViewRef thirdRef = this.viewRef;
+        ExtensionMethod.INSTANCE.startShakeAnimation(secondRef.indicatorView2);
+        FragmentConnectionBinding thirdRef = this.getBinding();
         thirdRef.getClass();
-        LateInitGuard.activate(((ViewHolderBase) thirdRef).indicatorView3);
-        ConnectionViewRef fourthRef = this.viewRef;
+        ExtensionMethod.INSTANCE.startShakeAnimation(thirdRef.indicatorView3);
+        FragmentConnectionBinding fourthRef = this.getBinding();
         fourthRef.getClass();
-        LateInitGuard.activate(((ViewHolderBase) fourthRef).indicatorView4);
+        ExtensionMethod.INSTANCE.startShakeAnimation(fourthRef.indicatorView4);
     }
 
     @Override
@@ -473,7 +542,7 @@ public final class ConnectionFragment extends ProfileLoader implements Component
             Object lock = this.componentLock;
             synchronized(lock) {
                 if(componentHolder == null) {
-                    componentHolder = new ComponentHolder(this);
+                    componentHolder = new FragmentComponentManager(this);
                 }
             }
         }
@@ -481,75 +550,75 @@ public final class ConnectionFragment extends ProfileLoader implements Component
     }
 
     public final void deactivateIndicators() {
-        ConnectionViewRef firstRef = this.viewRef;
+        FragmentConnectionBinding firstRef = this.getBinding();
         firstRef.getClass();
-        LateInitGuard.deactivate(((ViewHolderBase) firstRef).indicatorView1);
-        ConnectionViewRef secondRef = this.viewRef;
+        ExtensionMethod.INSTANCE.stopShakeAnimation(firstRef.indicatorView1);
+        FragmentConnectionBinding secondRef = this.getBinding();
         secondRef.getClass();
-        LateInitGuard.deactivate(((ViewHolderBase) secondRef).indicatorView2);
-        ConnectionViewRef thirdRef = this.viewRef;
+        ExtensionMethod.INSTANCE.stopShakeAnimation(secondRef.indicatorView2);
+        FragmentConnectionBinding thirdRef = this.getBinding();
         thirdRef.getClass();
-        LateInitGuard.deactivate(((ViewHolderBase) thirdRef).indicatorView3);
-        ConnectionViewRef fourthRef = this.viewRef;
+        ExtensionMethod.INSTANCE.stopShakeAnimation(thirdRef.indicatorView3);
+        FragmentConnectionBinding fourthRef = this.getBinding();
         fourthRef.getClass();
-        LateInitGuard.deactivate(((ViewHolderBase) fourthRef).indicatorView4);
+        ExtensionMethod.INSTANCE.stopShakeAnimation(fourthRef.indicatorView4);
     }
 
     public final void showConnecting() {
-        ConnectionViewRef textRef = this.viewRef;
+        FragmentConnectionBinding textRef = this.getBinding();
         textRef.getClass();
-        ((ViewHolderBase) textRef).statusText.setText("Connecting...");
-        ConnectionViewRef colorRef = this.viewRef;
+        textRef.statusText.setText("Connecting...");
+        FragmentConnectionBinding colorRef = this.getBinding();
         colorRef.getClass();
-        TextView statusText = ((ViewHolderBase) colorRef).statusText;
-        statusText.setTextColor(statusText.getContext().getColor(com.syvodex.syvodex.R.color.textColor));
+        TextView statusText = colorRef.statusText;
+        statusText.setTextColor(statusText.getContext().getColor(R.color.textColor));
     }
 
     @Override
-    public final ViewModelProviderFactory getDefaultViewModelProviderFactory() {
-        return PermissionChecker.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void showDisconnected() {
-        ConnectionViewRef infoRef = this.viewRef;
+        FragmentConnectionBinding infoRef = this.getBinding();
         infoRef.getClass();
-        ((ViewHolderBase) infoRef).connectedIndicator.setVisibility(8);
-        ConnectionViewRef textRef = this.viewRef;
+        infoRef.connectedIndicator.setVisibility(8);
+        FragmentConnectionBinding textRef = this.getBinding();
         textRef.getClass();
-        ((ViewHolderBase) textRef).statusText.setText("Disconnected");
-        ConnectionViewRef colorRef = this.viewRef;
+        textRef.statusText.setText("Disconnected");
+        FragmentConnectionBinding colorRef = this.getBinding();
         colorRef.getClass();
-        TextView statusText = ((ViewHolderBase) colorRef).statusText;
-        statusText.setTextColor(statusText.getContext().getColor(com.syvodex.syvodex.R.color.textColor));
-        ConnectionViewRef firstRef = this.viewRef;
+        TextView statusText = colorRef.statusText;
+        statusText.setTextColor(statusText.getContext().getColor(R.color.textColor));
+        FragmentConnectionBinding firstRef = this.getBinding();
         firstRef.getClass();
         // All four indicators are reset to the same tint when disconnected.
-        LateInitGuard.setTint(((ViewHolderBase) firstRef).indicatorView1, com.syvodex.syvodex.R.color.vpn_color);
-        ConnectionViewRef secondRef = this.viewRef;
+        ExtensionMethod.INSTANCE.setTint(firstRef.indicatorView1, R.color.vpn_color);
+        FragmentConnectionBinding secondRef = this.getBinding();
         secondRef.getClass();
-        LateInitGuard.setTint(((ViewHolderBase) secondRef).indicatorView2, com.syvodex.syvodex.R.color.vpn_color);
-        ConnectionViewRef thirdRef = this.viewRef;
+        ExtensionMethod.INSTANCE.setTint(secondRef.indicatorView2, R.color.vpn_color);
+        FragmentConnectionBinding thirdRef = this.getBinding();
         thirdRef.getClass();
-        LateInitGuard.setTint(((ViewHolderBase) thirdRef).indicatorView3, com.syvodex.syvodex.R.color.vpn_color);
-        ConnectionViewRef fourthRef = this.viewRef;
+        ExtensionMethod.INSTANCE.setTint(thirdRef.indicatorView3, R.color.vpn_color);
+        FragmentConnectionBinding fourthRef = this.getBinding();
         fourthRef.getClass();
-        LateInitGuard.setTint(((ViewHolderBase) fourthRef).indicatorView4, com.syvodex.syvodex.R.color.vpn_color);
-        ConnectionViewRef detailsRef = this.viewRef;
+        ExtensionMethod.INSTANCE.setTint(fourthRef.indicatorView4, R.color.vpn_color);
+        FragmentConnectionBinding detailsRef = this.getBinding();
         detailsRef.getClass();
-        ((ViewHolderBase) detailsRef).connectedDetails.setVisibility(8);
-        ConnectionViewRef detailsTextRef = this.viewRef;
+        detailsRef.connectedDetails.setVisibility(8);
+        FragmentConnectionBinding detailsTextRef = this.getBinding();
         detailsTextRef.getClass();
-        ((ViewHolderBase) detailsTextRef).connectedDetailsText.setText("");
+        detailsTextRef.connectedDetailsText.setText("");
     }
 
     public final void showDisconnecting() {
-        ConnectionViewRef textRef = this.viewRef;
+        FragmentConnectionBinding textRef = this.getBinding();
         textRef.getClass();
-        ((ViewHolderBase) textRef).statusText.setText("Disconnecting...");
-        ConnectionViewRef colorRef = this.viewRef;
+        textRef.statusText.setText("Disconnecting...");
+        FragmentConnectionBinding colorRef = this.getBinding();
         colorRef.getClass();
-        TextView statusText = ((ViewHolderBase) colorRef).statusText;
-        statusText.setTextColor(statusText.getContext().getColor(com.syvodex.syvodex.R.color.textColor));
+        TextView statusText = colorRef.statusText;
+        statusText.setTextColor(statusText.getContext().getColor(R.color.textColor));
     }
 
     @Override
@@ -565,18 +634,18 @@ public final class ConnectionFragment extends ProfileLoader implements Component
 
     @Override
     public final void onAttach(Activity activity) {
-        this.called = true;
-        ComponentManager currentContext = this.componentContext;
+        super.onAttach(activity);
+        ContextWrapper currentContext = this.componentContext;
         // A second attach is allowed only to the same activity. Otherwise the check fails with the
         // message below.
-        ResultUtils.checkState(currentContext == null || ComponentHolder.findActivity(currentContext) == activity,
+        Preconditions.checkState(currentContext == null || FragmentComponentManager.findActivity(currentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         // The injected flag makes injection run once, even if both onAttach overloads are called.
         if(!injected) {
             injected = true;
-            // Resolves the injected preferences editor once per fragment.
-            SharedPreferences.Editor editor = (SharedPreferences.Editor) ((EditorProvider) (ComponentEntryPoint) generatedComponent()).singletonComponent.editorProvider.get();
+            // Sets the injected preferences editor once per fragment.
+            ((ConnectionFragment_GeneratedInjector) generatedComponent()).injectConnectionFragment(this);
         }
     }
 
@@ -588,7 +657,7 @@ public final class ConnectionFragment extends ProfileLoader implements Component
         // base context.
         if(!injected) {
             injected = true;
-            SharedPreferences.Editor editor = (SharedPreferences.Editor) ((EditorProvider) (ComponentEntryPoint) generatedComponent()).singletonComponent.editorProvider.get();
+            ((ConnectionFragment_GeneratedInjector) generatedComponent()).injectConnectionFragment(this);
         }
     }
 }

@@ -48,7 +48,7 @@ class TunnelPingMonitor {
     fun startMonitoring(
         scope: CoroutineScope,
         protocol: VpnProtocol,
-        host: String = "8.8.8.8",
+        host: String = System.getProperty("syvodex.ping.host") ?: "8.8.8.8",
         port: Int = 443,
         intervalMs: Long = 10_000L,
         onlyWhenConnected: () -> Boolean = { true }

@@ -298,7 +298,7 @@ class VpnConnectionManager(
                 // failed instead of retrying.
                 if (hasPingedThisSession.compareAndSet(false, true)) {
                     IcmpPingUtil.beginMeasuring()
-                    val handshakeOk = mainActivity.awaitWireGuardHandshake()
+                    val handshakeOk = mainActivity.vpnConnectionManager.awaitHandshake()
                     if (handshakeOk) {
                         IcmpPingUtil.measureOnce(scope, context.applicationContext)
                     } else {

@@ -3,7 +3,7 @@ package com.syvodex.syvodex.presentation.connection
 enum class VpnProtocol {
     WIREGUARD, OPENVPN_UDP, OPENVPN_TCP;
 
-    val isOpenVpn: Boolean get() = this == OPENVPN_UDP || this == OPENVPN_TCP
+    fun isOpenVpn(): Boolean = this == OPENVPN_UDP || this == OPENVPN_TCP
 
     companion object {
         /**

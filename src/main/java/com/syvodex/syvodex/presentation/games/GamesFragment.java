@@ -2,117 +2,198 @@ package com.syvodex.syvodex.presentation.games;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.syvodex.syvodex.R;
+import com.syvodex.syvodex.data.base.BaseResponse;
+import com.syvodex.syvodex.data.local.entity.AuthEntity;
+import com.syvodex.syvodex.data.remote.NetworkEvent;
+import com.syvodex.syvodex.data.remote.dto.response.Game;
+import com.syvodex.syvodex.data.remote.dto.response.PackageName;
+import com.syvodex.syvodex.databinding.FragmentGamesBinding;
+import com.syvodex.syvodex.domain.enum_.TabStatus;
+import com.syvodex.syvodex.presentation.base.BaseFragment;
+import com.syvodex.syvodex.presentation.interfaces.OnItemClickByPosition;
+import com.syvodex.syvodex.utils.ExtensionMethod;
+import com.syvodex.syvodex.utils.FlowCollectKt;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SimpleTextWatcher;
-import unnamed.GamesBindingInflater;
-import unnamed.GameFilter;
-import unnamed.ed1;
-import unnamed.ef0;
-import unnamed.FragmentComponentImpl;
-import unnamed.FragmentGamesBinding;
-import unnamed.GamesTabListener;
-import unnamed.j30;
-import unnamed.GamesFragmentInjector;
-import unnamed.ProfileRepositoryHolder;
-import unnamed.nc1;
-import unnamed.pd1;
-import unnamed.ProfileTaskLambda;
-import unnamed.qw0;
-import unnamed.r7;
-import unnamed.su;
-import unnamed.t20;
-import unnamed.ProfileRequestParams;
-import unnamed.ProfileLoader;
-import unnamed.tq;
-import unnamed.GamesAdapter;
-import unnamed.ym;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Fragment listing games with a filter tab bar and a search box. It keeps its own component
  * context and injects itself once, on whichever attach callback runs first.
  */
-public final class GamesFragment extends ProfileLoader implements t20 {
-    public ed1 componentContext;
+public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGamesBinding> implements GeneratedComponentManager<Object>, OnItemClickByPosition {
+    public ContextWrapper componentContext;
     public GamesAdapter adapter;
-    public GameFilter selectedFilter;
-    public volatile r7 componentManager;
+    public TabStatus selectedFilter;
+    public volatile FragmentComponentManager componentManager;
     public boolean parentContextKnown;
     public final Object componentLock;
     public boolean injected;
 
     public GamesFragment() {
-        super(GamesBindingInflater.INSTANCE);
+        super(FragmentGamesBinding::inflate);
         this.parentContextKnown = false;
         this.componentLock = new Object();
         this.injected = false;
     }
 
     @Override
-    public final void prepare() {}
+    public final void directionConfig() {}
 
     @Override
-    public final LayoutInflater B(Bundle bundle) {
-        LayoutInflater inflater = super.B(bundle);
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Inflation goes through the component context, so views inflated here resolve it rather
         // than the plain host context.
-        return inflater.cloneInContext(new ed1(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object loadState() {
-        return ((ProfileRepositoryHolder) getViewModel()).repository.load();
+    public final Object fetchDataFromDatabase(Continuation<? super Flow<? extends List<AuthEntity>>> continuation) {
+        return getViewModel().getAllAuthEntities();
     }
 
     @Override
-    public final Class getViewModelClass() {
-        return ProfileRepositoryHolder.class;
-    }
+    public final void init() {
+        // Start with the tab at position 0
+        this.selectedFilter = TabStatus.Companion.fromPosition(0);
 
-    @Override
-    public final void setUpViews() {
-        GameFilter.Companion.getClass();
-        // Start with the filter whose id is 0, if there is one
-        GameFilter selected = null;
-        for (GameFilter filter : GameFilter.values()) {
-            if (filter.id == 0) { selected = filter; break; }
-        }
-        this.selectedFilter = selected;
-        this.setCallback(new ProfileRequestParams(3, this));
-
-        nc1 binding = this.binding;
+        FragmentGamesBinding binding = this.getBinding();
         binding.getClass();
-        TabLayout tabLayout = ((FragmentGamesBinding) binding).tabLayout;
-        GamesTabListener tabListener = new GamesTabListener(this, 0);
-        ArrayList tabList = com.syvodex.syvodex.R;
-        if (!tabList.contains(tabListener)) {
-            tabList.add(tabListener);
-        }
+        TabLayout tabLayout = binding.tabLayout;
+        // A tab shows its own list: the installed games or all of them.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedFilter = TabStatus.Companion.fromPosition(tab.getPosition());
+                showSelectedGames();
+            }
 
-        nc1 binding1 = this.binding;
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+
+        FragmentGamesBinding binding1 = this.getBinding();
         binding1.getClass();
-        ((FragmentGamesBinding) binding1).searchEditText.addTextChangedListener(new SimpleTextWatcher(2, this));
+        // The server is asked again once typing pauses.
+        ExtensionMethod.INSTANCE.debounceSearch(binding1.searchEditText, text -> {
+            getViewModel().getGames(getToken(), text);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
-    public final void observeData() {
-        su.t(qw0.n(this), tq.a, new ProfileTaskLambda(this, null, 7), 2);
+    public final void networkCollect() {
+        // The games are asked for once the token is read.
+        observeAuthData(() -> {
+            getViewModel().getGames(getToken(), null);
+            return Unit.INSTANCE;
+        });
+        FlowCollectKt.collectFlow(this, getViewModel().getGamesEvents(), event -> {
+            if (getView() == null) {
+                return Unit.INSTANCE;
+            }
+            if (event instanceof NetworkEvent.Success) {
+                BaseResponse<List<Game>> response = getViewModel().getGamesState().getData();
+                List<Game> games = response != null ? response.getData() : null;
+                // getClass() throws NullPointerException when the response or its data is absent.
+                games.getClass();
+                getViewModel().setGames(games);
+                getViewModel().setInstalledGames(installedGames(games));
+                showSelectedGames();
+            } else if (event instanceof NetworkEvent.Failure) {
+                showEmptyState();
+                Snackbar.make(getBinding().getRoot(), String.valueOf(getViewModel().getGamesState().getError()), Snackbar.LENGTH_LONG).show();
+            } else {
+                getBinding().progressView.setVisibility(0);
+                getBinding().recyclerView.setVisibility(8);
+                getBinding().emptyView.setVisibility(8);
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * The games one of whose packages is installed here. Games with null or empty package lists
+     * never count, and the store and the browser never mark a game as installed.
+     */
+    public final List<Game> installedGames(List<Game> games) {
+        List<String> excluded = List.of("com.android.vending", "com.android.chrome");
+        List<String> userPackages = new ArrayList<>();
+        for (PackageInfo info : requireContext().getPackageManager().getInstalledPackages(0)) {
+            if (!excluded.contains(info.packageName)) {
+                userPackages.add(info.packageName);
+            }
+        }
+        List<Game> installed = new ArrayList<>();
+        for (Game game : games) {
+            List<PackageName> packages = game.getPackages();
+            if (packages != null) {
+                for (PackageName packageName : packages) {
+                    // The break keeps a game from being added twice.
+                    if (userPackages.contains(packageName.getName())) {
+                        installed.add(game);
+                        break;
+                    }
+                }
+            }
+        }
+        return installed;
+    }
+
+    public final void showSelectedGames() {
+        populateGames(this, selectedFilter == TabStatus.INSTALLED_GAMES ? getViewModel().getInstalledGames() : getViewModel().getGames());
+    }
+
+    /**
+     * Choosing a game stores it the way the connection screen reads it back (my_prefs) and opens
+     * its servers.
+     */
+    @Override
+    public final void onItemClick(int position) {
+        Game game = this.adapter.getGameList().get(position);
+        SharedPreferences.Editor prefs = requireContext().getSharedPreferences("my_prefs", 0).edit();
+        prefs.putInt("gameId", game.getId());
+        prefs.putString("name", game.getDisplayName());
+        prefs.putString("profile", game.getIconPath());
+        prefs.putString("package_name", new Gson().toJson(game.getPackages() != null ? game.getPackages() : List.of()));
+        prefs.apply();
+        NavHostFragment.findNavController(this).navigate(R.id.navigation_servers);
     }
 
     @Override
-    public final void resetState() {
-        // Only clears stateFlag; the views and the adapter are left as they are.
-        stateFlag = false;
+    public final void destroy() {
     }
 
     /**
@@ -120,75 +201,75 @@ public final class GamesFragment extends ProfileLoader implements t20 {
      * still change the filter or query when nothing matches.
      */
     public final void showEmptyState() {
-        nc1 binding = this.binding;
+        FragmentGamesBinding binding = this.getBinding();
         binding.getClass();
-        ((FragmentGamesBinding) binding).progressView.setVisibility(8);
-        nc1 binding1 = this.binding;
+        binding.progressView.setVisibility(8);
+        FragmentGamesBinding binding1 = this.getBinding();
         binding1.getClass();
-        ((FragmentGamesBinding) binding1).recyclerView.setVisibility(8);
-        nc1 binding2 = this.binding;
+        binding1.recyclerView.setVisibility(8);
+        FragmentGamesBinding binding2 = this.getBinding();
         binding2.getClass();
-        ((FragmentGamesBinding) binding2).emptyView.setVisibility(0);
-        nc1 binding3 = this.binding;
+        binding2.emptyView.setVisibility(0);
+        FragmentGamesBinding binding3 = this.getBinding();
         binding3.getClass();
-        ((FragmentGamesBinding) binding3).tabLayout.setVisibility(0);
-        nc1 binding4 = this.binding;
+        binding3.tabLayout.setVisibility(0);
+        FragmentGamesBinding binding4 = this.getBinding();
         binding4.getClass();
-        ((FragmentGamesBinding) binding4).searchLayout.setVisibility(0);
+        binding4.searchLayout.setVisibility(0);
     }
 
     /**
-     * Built at most once. Later calls keep the first wrapper even if super.j() has changed since.
+     * Built at most once. Later calls keep the first wrapper even if super.getContext() has changed since.
      */
     public final void ensureComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = new ed1(super.j(), this);
-            this.parentContextKnown = ym.q(super.j());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.parentContextKnown = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // Double-checked locking. componentManager is volatile, so a thread that skips the lock
         // never sees a half-built instance, and only one is ever created.
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new r7(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     public final void showGameList() {
-        nc1 binding = this.binding;
+        FragmentGamesBinding binding = this.getBinding();
         binding.getClass();
-        ((FragmentGamesBinding) binding).progressView.setVisibility(8);
-        nc1 binding1 = this.binding;
+        binding.progressView.setVisibility(8);
+        FragmentGamesBinding binding1 = this.getBinding();
         binding1.getClass();
-        ((FragmentGamesBinding) binding1).recyclerView.setVisibility(0);
-        nc1 binding2 = this.binding;
+        binding1.recyclerView.setVisibility(0);
+        FragmentGamesBinding binding2 = this.getBinding();
         binding2.getClass();
-        ((FragmentGamesBinding) binding2).emptyView.setVisibility(8);
-        nc1 binding3 = this.binding;
+        binding2.emptyView.setVisibility(8);
+        FragmentGamesBinding binding3 = this.getBinding();
         binding3.getClass();
-        ((FragmentGamesBinding) binding3).tabLayout.setVisibility(0);
-        nc1 binding4 = this.binding;
+        binding3.tabLayout.setVisibility(0);
+        FragmentGamesBinding binding4 = this.getBinding();
         binding4.getClass();
-        ((FragmentGamesBinding) binding4).searchLayout.setVisibility(0);
+        binding4.searchLayout.setVisibility(0);
     }
 
     @Override
-    public final pd1 d() {
-        return ef0.k(this, super.d());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Context j() {
+    public final Context getContext() {
         // Before attach there is no context, so this returns null unless parentContextKnown was
         // set earlier.
-        if (super.j() == null && !this.parentContextKnown) {
+        if (super.getContext() == null && !this.parentContextKnown) {
             return null;
         }
         this.ensureComponentContext();
@@ -196,55 +277,49 @@ public final class GamesFragment extends ProfileLoader implements t20 {
     }
 
     @Override
-    public final void u(Activity activity) {
-        this.K = true;
-        ed1 componentContext = this.componentContext;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper componentContext = this.componentContext;
         // A retained fragment re-attached to a different activity would keep a component tied to
         // the old one, so this only passes when the stored context's activity matches.
-        j30.e(
-                componentContext == null || r7.c(componentContext) == activity,
+        Preconditions.checkState(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
         this.ensureComponentContext();
-        // Both u(Activity) and v(Context) can run on attach. The injected flag makes the injection
-        // step happen once.
+        // Both onAttach(Activity) and onAttach(Context) can run on attach. The injected flag makes
+        // the injection step happen once.
         if (!this.injected) {
             this.injected = true;
-            FragmentComponentImpl component = (FragmentComponentImpl) ((GamesFragmentInjector) b());
-            SharedPreferences.Editor editor = (SharedPreferences.Editor) component.singletonComponent.editorProvider.get();
+            ((GamesFragment_GeneratedInjector) generatedComponent()).injectGamesFragment(this);
         }
     }
 
     @Override
-    public final void v(Context context) {
-        super.v(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.ensureComponentContext();
         if (!this.injected) {
             this.injected = true;
-            FragmentComponentImpl component = (FragmentComponentImpl) ((GamesFragmentInjector) b());
-            SharedPreferences.Editor editor = (SharedPreferences.Editor) component.singletonComponent.editorProvider.get();
+            ((GamesFragment_GeneratedInjector) generatedComponent()).injectGamesFragment(this);
         }
     }
 
     /**
-     * Clears the search box first. setText fires the watcher added in setUpViews. An empty list
-     * shows the empty state and keeps any previous adapter. A non-empty list gets a fresh adapter
-     * and layout manager on every call.
+     * An empty list shows the empty state and keeps any previous adapter. A non-empty list gets a
+     * fresh adapter and layout manager on every call. The search box keeps its text, so a
+     * search's result stays shown.
      */
-    public static final void populateGames(GamesFragment frag, List games) {
-        nc1 binding = frag.binding;
-        binding.getClass();
-        ((FragmentGamesBinding) binding).searchEditText.setText("");
-
+    public static final void populateGames(GamesFragment frag, List<Game> games) {
         if (!games.isEmpty()) {
             frag.adapter = new GamesAdapter(frag, games);
-            nc1 binding2 = frag.binding;
+            FragmentGamesBinding binding2 = frag.getBinding();
             binding2.getClass();
-            RecyclerView recycler = ((FragmentGamesBinding) binding2).recyclerView;
-            recycler.setLayoutManager(new LinearLayoutManager(frag.L()));
-            nc1 binding3 = frag.binding;
+            RecyclerView recycler = binding2.recyclerView;
+            recycler.setLayoutManager(new LinearLayoutManager(frag.requireContext()));
+            FragmentGamesBinding binding3 = frag.getBinding();
             binding3.getClass();
-            RecyclerView recycler2 = ((FragmentGamesBinding) binding3).recyclerView;
+            RecyclerView recycler2 = binding3.recyclerView;
             GamesAdapter adapterGames = frag.adapter;
             adapterGames.getClass();
             recycler2.setAdapter(adapterGames);

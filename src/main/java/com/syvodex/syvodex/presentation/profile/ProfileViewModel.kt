@@ -16,7 +16,7 @@ import com.syvodex.syvodex.domain.usecase.UserInfoUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -59,8 +59,8 @@ class ProfileViewModel @Inject constructor(
                     is Resource.Success -> {
                         userInfoState = userInfoState.copy(
                             isLoading = false,
-                            responseData = resource.data,
-                            errorMessage = ""
+                            data = resource.data,
+                            error = ""
                         )
                         userInfoEventChannel.send(NetworkEvent.Success)
                     }
@@ -68,8 +68,8 @@ class ProfileViewModel @Inject constructor(
                     is Resource.Error -> {
                         userInfoState = userInfoState.copy(
                             isLoading = false,
-                            responseData = BaseResponse(),
-                            errorMessage = resource.message!!
+                            data = BaseResponse(),
+                            error = resource.message!!
                         )
                         userInfoEventChannel.send(NetworkEvent.Failure)
                     }
@@ -77,8 +77,8 @@ class ProfileViewModel @Inject constructor(
                     is Resource.Loading -> {
                         userInfoState = userInfoState.copy(
                             isLoading = true,
-                            responseData = BaseResponse(),
-                            errorMessage = ""
+                            data = BaseResponse(),
+                            error = ""
                         )
                         userInfoEventChannel.send(NetworkEvent.Loading)
                     }

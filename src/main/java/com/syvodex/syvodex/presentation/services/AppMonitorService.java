@@ -4,22 +4,25 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.syvodex.syvodex.R;
+import androidx.core.content.ContextCompat;
 
-import unnamed.ServiceComponentImpl;
-import unnamed.ServiceComponentManager;
-import unnamed.ServiceEntryPoint;
-import unnamed.GeneratedComponentManager;
-import unnamed.RemoteApi;
+import com.syvodex.syvodex.R;
+import com.syvodex.syvodex.domain.usecase.EndConnectionUseCase;
+
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import javax.inject.Inject;
 
 /**
  * Foreground service that shows a low-importance notification. The component manager is created
  * lazily and the injection step runs once.
  */
-public final class AppMonitorService extends Service implements GeneratedComponentManager {
+public final class AppMonitorService extends Service implements GeneratedComponentManager<Object> {
 
     public static final int defaultFlag = 0;
 
@@ -29,14 +32,24 @@ public final class AppMonitorService extends Service implements GeneratedCompone
 
     public boolean injected = false;
 
+    @Inject
+    public EndConnectionUseCase endConnectionUseCase;
+
+    public static void start(Context context) {
+        ContextCompat.startForegroundService(context, new Intent(context, AppMonitorService.class));
+    }
+
+    public static void stop(Context context) {
+        context.stopService(new Intent(context, AppMonitorService.class));
+    }
+
     // Runs the one-time injection before the regular service creation.
     public final void injectAndCreate() {
         // The flag keeps the component lookup to a single run, but super.onCreate() still runs on
         // every call.
         if (!injected) {
             injected = true;
-            RemoteApi remoteApi = (RemoteApi) ((ServiceComponentImpl) (ServiceEntryPoint) generatedComponent())
-                    .singletonComponent.remoteApiProvider.get();
+            ((AppMonitorService_GeneratedInjector) generatedComponent()).injectAppMonitorService(this);
         }
         super.onCreate();
     }

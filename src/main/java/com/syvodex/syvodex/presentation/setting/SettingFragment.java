@@ -2,70 +2,75 @@ package com.syvodex.syvodex.presentation.setting;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.syvodex.syvodex.databinding.FragmentSettingBinding;
+import com.syvodex.syvodex.domain.model.SettingDto;
+import com.syvodex.syvodex.presentation.base.BaseFragment;
+import com.syvodex.syvodex.presentation.buy_account.BuyAccountFragment;
+import com.syvodex.syvodex.presentation.interfaces.OnItemClickByPosition;
+import com.syvodex.syvodex.presentation.profile.ProfileActivity;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import java.util.List;
 
-import unnamed.FragmentContextWrapper;
-import unnamed.ViewModelFactories;
-import unnamed.FragmentComponentImpl;
-import unnamed.ProfileBinding;
-import unnamed.ResultUtils;
-import unnamed.ArrayFlow;
-import unnamed.ViewModelFactory;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.ProfileLoader;
-import unnamed.ProfileLayout;
-import unnamed.FragmentEntryPoint;
-import unnamed.ProfileAdapter;
-import unnamed.ProfileState;
-import unnamed.ContinuationUtils;
+import kotlinx.coroutines.flow.FlowKt;
 
-public final class SettingFragment extends ProfileLoader implements GeneratedComponentManager {
+public final class SettingFragment extends BaseFragment<SettingViewModel, FragmentSettingBinding> implements GeneratedComponentManager<Object>, OnItemClickByPosition {
 	public SettingFragment() {
-		super(ProfileLayout.INSTANCE);
+		super(FragmentSettingBinding::inflate);
 	}
 
 	@Override
-	public final Object createFlow() {
-		return new ArrayFlow(0, new List[0]);
+	public final Object fetchDataFromDatabase(kotlin.coroutines.Continuation continuation) {
+		return FlowKt.emptyFlow();
 	}
 
 	@Override
-	public final Class getStateClass() {
-		return ProfileState.class;
-	}
-
-	@Override
-	public final void setupRecycler() {
-		// The cast relies on getStateClass() returning ProfileState. viewRef must already hold a
-		// ProfileBinding, so call this only after the view is bound.
-		List items = ((ProfileState) this.getState()).items;
-		final ProfileAdapter adapter = new ProfileAdapter(items, this);
-		ProfileBinding binding = (ProfileBinding) viewRef;
+	public final void init() {
+		// The binding must already be there, so call this only after the view is bound.
+		List<SettingDto> items = this.getViewModel().getItems();
+		final SettingAdapter adapter = new SettingAdapter(items, this);
+		FragmentSettingBinding binding = this.getBinding();
 		binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-		ProfileBinding bin = (ProfileBinding) viewRef;
+		FragmentSettingBinding bin = this.getBinding();
 		bin.recyclerView.setAdapter(adapter);
 	}
 
+	/** The items in SettingViewModel's order: the profile, then the buy-account sheet. */
 	@Override
-	public final void observeState() {
+	public final void onItemClick(int position) {
+		if (position == 0) {
+			startActivity(new Intent(requireContext(), ProfileActivity.class));
+		} else {
+			new BuyAccountFragment().show(getChildFragmentManager(), "buy_account");
+		}
 	}
 
 	@Override
-	public final void observeEffect() {
+	public final void networkCollect() {
 	}
 
 	@Override
-	public final void setupListeners() {
+	public final void directionConfig() {
 	}
 
-	public FragmentContextWrapper contextWrapper;
+	@Override
+	public final void destroy() {
+	}
+
+	public ContextWrapper contextWrapper;
 	public boolean disableGetContext = false;
 
 	// Wraps the base context so fragment-scoped bindings can be resolved from it.
@@ -74,8 +79,8 @@ public final class SettingFragment extends ProfileLoader implements GeneratedCom
 		// at that moment and is not refreshed later.
 		if (this.contextWrapper == null) {
 			Context base = super.getContext();
-			this.contextWrapper = new FragmentContextWrapper(base, this);
-			this.disableGetContext = ContinuationUtils.isHiltContext(super.getContext());
+			this.contextWrapper = FragmentComponentManager.createContextWrapper(base, this);
+			this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 
 	}
@@ -92,8 +97,8 @@ public final class SettingFragment extends ProfileLoader implements GeneratedCom
 	}
 
 	@Override
-	public final ViewModelFactory getDefaultViewModelProviderFactory() {
-		return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+	public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 
@@ -103,12 +108,11 @@ public final class SettingFragment extends ProfileLoader implements GeneratedCom
 
 	public boolean injected = false;
 	private void inject() {
-		// Both onAttach overloads call this, so the guard keeps the provider lookup to one per
+		// Both onAttach overloads call this, so the guard keeps the injection to one per
 		// instance.
 		if (!injected) {
 			injected = true;
-			SharedPreferences.Editor editor = (SharedPreferences.Editor) ((FragmentComponentImpl) (FragmentEntryPoint) generatedComponent())
-					.singletonComponent.sharedPreferencesEditorProvider.get();
+			((SettingFragment_GeneratedInjector) generatedComponent()).injectSettingFragment(this);
 		}
 	}
 
@@ -117,7 +121,7 @@ public final class SettingFragment extends ProfileLoader implements GeneratedCom
 		super.onAttach(activity);
 		// A wrapper left over from an earlier attach keeps its old activity. Attaching to a
 		// different activity therefore fails this check instead of reusing stale bindings.
-		ResultUtils.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		ensureContextWrapper();
 		inject();
@@ -135,7 +139,7 @@ public final class SettingFragment extends ProfileLoader implements GeneratedCom
 		var inflater = super.onGetLayoutInflater(savedInstanceState);
 		// Cloning the inflater means inflated views receive a wrapped context rather than the
 		// plain one.
-		return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package com.syvodex.syvodex.data.remote.dto.response
 
-import unnamed.dz0
+import com.google.gson.annotations.SerializedName
 
 /**
  * The token is nullable but defaults to empty, so check for both null and empty.
  */
 data class Auth (
-    @dz0("token")
+    @SerializedName("token")
     val token: String? = "",
 )

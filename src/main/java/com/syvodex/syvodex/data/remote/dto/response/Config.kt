@@ -1,11 +1,11 @@
 package com.syvodex.syvodex.data.remote.dto.response
 
-import unnamed.dz0
+import com.google.gson.annotations.SerializedName
 
 /**
  * The config is nullable but defaults to empty, so check for both null and empty.
  */
 data class Config (
-    @dz0("config")
+    @SerializedName("config")
     val config: String? = "",
 )

@@ -1,23 +1,23 @@
 package com.syvodex.syvodex.data.remote.dto.response
 
-import unnamed.dz0
+import com.google.gson.annotations.SerializedName
 
 /**
  * packages can be null, which is a different case from an empty list.
  */
 data class Game(
-    @dz0("id")
+    @SerializedName("id")
     val id: Int,
 
-    @dz0("display_name")
+    @SerializedName("display_name")
     val displayName: String,
 
-    @dz0("icon_path")
+    @SerializedName("icon_path")
     val iconPath: String,
 
-    @dz0("platform_type")
+    @SerializedName("platform_type")
     val platformType: String,
 
-    @dz0("packages")
+    @SerializedName("packages")
     val packages: List<PackageName>?
 )

@@ -1,0 +1,5 @@
+package com.syvodex.syvodex.presentation.interfaces
+
+interface OnItemClickByPosition {
+    fun onItemClick(position: Int)
+}
