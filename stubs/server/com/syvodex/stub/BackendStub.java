@@ -29,8 +29,10 @@ import java.time.LocalDateTime;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +44,8 @@ public final class BackendStub {
     private final Map<Integer, JsonObject> subscriptions = new ConcurrentHashMap<>();
     /** The connection logs, by id, as the monitoring API keeps them. */
     public final Map<Integer, JsonObject> connectionLogs = new ConcurrentHashMap<>();
+    /** The method and path of each request, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public BackendStub(int port, Path dataFile) throws IOException {
@@ -69,6 +73,7 @@ public final class BackendStub {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        requests.add(method + " " + path);
         try {
             Matcher m;
             if (method.equals("POST") && path.equals("/api/v1/login")) {

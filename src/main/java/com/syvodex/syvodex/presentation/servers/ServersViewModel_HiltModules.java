@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -24,6 +25,7 @@ public final class ServersViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ServersViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ServersViewModel vm);
   }
 
@@ -39,6 +41,7 @@ public final class ServersViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ServersViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       /** Returns whether or not the VM is enabled or disabled. */
       return true;

@@ -1,0 +1,53 @@
+package com.syvodex.syvodex
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.google.gson.JsonParser
+import com.syvodex.stub.BackendStub
+import com.syvodex.syvodex.data.local.dao.AuthDao
+import com.syvodex.syvodex.data.local.entity.AuthEntity
+import kotlinx.coroutines.runBlocking
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the backend stand-in on a free port and points the app's APIs at it. */
+fun startBackend(): BackendStub =
+    BackendStub(0, BackendStub.DEFAULT_DATA).also { System.setProperty("syvodex.backend.url", it.url()) }
+
+/** Runs the main looper until condition holds, while the network and the database work. */
+fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
+        Thread.sleep(20)
+    }
+}
+
+/** The AuthDao of the app's own graph. */
+fun appAuthDao(): AuthDao {
+    val component = (RuntimeEnvironment.getApplication() as SyvoDexApplication).generatedComponent()
+    val method = component.javaClass.getDeclaredMethod("authDao")
+    method.isAccessible = true
+    return method.invoke(component) as AuthDao
+}
+
+/** Signs the user in with the stand-in and stores the token as the sign-in screen does. */
+fun signIn(backend: BackendStub, email: String = "player@example.com", password: String = "secret1") {
+    val form = MultipartBody.Builder().setType(MultipartBody.FORM)
+        .addFormDataPart("email", email).addFormDataPart("password", password).build()
+    val answer = OkHttpClient().newCall(Request.Builder().url(backend.url() + "api/v1/login").post(form).build()).execute()
+    val token = JsonParser.parseString(answer.body!!.string()).asJsonObject["data"].asJsonObject["token"].asString
+    runBlocking { appAuthDao().insertAuthEntity(AuthEntity(token = token, type = "bearer")) }
+}
+
+fun snackbarText(activity: Activity): String? =
+    activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
