@@ -108,7 +108,7 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
         sharedViewModel = new ViewModelLazy<>(JvmClassMappingKt.getKotlinClass(ConnectionSharedViewModel.class),
                 this::getViewModelStore, this::getDefaultViewModelProviderFactory, this::getDefaultViewModelCreationExtras);
         inProgress = new AtomicBoolean(false);
-        // NONE means onResume does nothing until initViews starts the Xiaomi prompt flow.
+        // NONE means onResume does nothing until init starts the Xiaomi prompt flow.
         phase = ResumeStep.NONE;
     }
 
@@ -251,7 +251,7 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
         // navigation changes.
         NavigationUI.setupWithNavController(bottomNav, navController);
 
-        // Must exist before isVpnConnected reads its backend and before the VPN consent launcher
+        // Must exist before isConnected reads its backend and before the VPN consent launcher
         // is attached to it below.
         vpnConnectionManager = new ConnectionManager(
                 this,
@@ -344,7 +344,7 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
             SharedPreferences prefs = this.getSharedPreferences("my_prefs", 0);
             boolean shown = prefs.getBoolean("xiaomi_power_prompt_shown", false);
             // The dialog is shown when it was never shown before or while battery optimizations
-            // still apply. It therefore repeats on every initViews until the exemption is granted.
+            // still apply. It therefore repeats on every init until the exemption is granted.
             if (!shown || !((PowerManager) this.getSystemService("power")).isIgnoringBatteryOptimizations(getPackageName())) {
                 // Set before the dialog and kept whichever button is pressed, so the next onResume
                 // moves on to step 2 even after "Later".
@@ -459,7 +459,7 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
                 // AWAITING_BATTERY_RETURN -> check battery optimization status
                 phase = ResumeStep.NONE;
                 // phase is reset first, so this check runs once. The flow restarts only from
-                // initViews.
+                // init.
                 Object powerServiceObj = this.getSystemService("power");
                 PowerManager powerManager = (PowerManager) powerServiceObj;
                 Context thisContext = this;

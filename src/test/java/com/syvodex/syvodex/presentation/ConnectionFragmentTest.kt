@@ -1,5 +1,6 @@
 package com.syvodex.syvodex.presentation
 
+import android.os.Build
 import android.os.Looper
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.Navigation
@@ -8,6 +9,7 @@ import com.syvodex.stub.BackendStub
 import com.syvodex.syvodex.R
 import com.syvodex.syvodex.presentation.connection.ConnectionFragment
 import com.syvodex.syvodex.presentation.connection.VpnState
+import com.syvodex.syvodex.presentation.services.AppMonitorService
 import com.syvodex.syvodex.signIn
 import com.syvodex.syvodex.snackbarText
 import com.syvodex.syvodex.startBackend
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowVpnService
+import org.robolectric.util.ReflectionHelpers
 
 /** Jobs 6 and 10: connecting, disconnecting and what the connection screen shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +102,22 @@ class ConnectionFragmentTest {
         assertEquals("Disconnected", status())
         assertEquals(listOf(VpnState.Disconnected, VpnState.Connecting, VpnState.Connected, VpnState.Disconnecting, VpnState.Disconnected), states.distinctUntilChangedList())
         assertFalse(backend.connectionLogs[1]!!["isConnected"].asBoolean)
+    }
+
+    @Test
+    fun onXiaomiTheMonitorServiceRunsWhileConnected() {
+        ReflectionHelpers.setStaticField(Build::class.java, "MANUFACTURER", "Xiaomi")
+        val app = RuntimeEnvironment.getApplication()
+        open(100)
+        connectAndSettle("GET /api/v1/get-single-server/100")
+        val started = shadowOf(app).nextStartedService
+        assertEquals(AppMonitorService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(AppMonitorService::class.java, started).create().get()
+        assertEquals("VPN connection active", shadowOf(service).lastForegroundNotification.extras.getString("android.text"))
+
+        click()
+        waitFor("disconnected") { states.last() == VpnState.Disconnected }
+        assertEquals(AppMonitorService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
 
     @Test
