@@ -385,7 +385,8 @@ object ExtensionMethod {
     }
 
     fun ImageView.loadAd(ad: String) {
-        val full = "https://media.example/api/File/download/" + ad
+        // The system property syvodex.backend.url points the file host at another server too.
+        val full = (System.getProperty("syvodex.backend.url") ?: "https://media.example/") + "api/File/download/" + ad
         if (full.isEmpty()) return
 
         if (full.endsWith(".gif", ignoreCase = true)) {

@@ -92,6 +92,8 @@ class ConnectionFragmentTest {
     @Test
     fun wireGuardRoundTripLogsStartAndEnd() {
         open(100)
+        // Battle Arena has an advertisement on the stand-in.
+        waitFor("the advertisement") { connection.binding.adImage.visibility == android.view.View.VISIBLE }
         connectAndSettle("GET /api/v1/get-single-server/100")
         assertEquals("Connected", status())
         assertNotNull(backend.connectionLogs[1])
