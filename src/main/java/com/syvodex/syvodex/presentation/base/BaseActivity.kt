@@ -3,6 +3,7 @@ package com.syvodex.syvodex.presentation.base
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -80,19 +81,30 @@ abstract class BaseActivity<VM : ViewModel, V : ViewBinding> : AppCompatActivity
      * @param onCollect is the lambda function which used to handle the data on the main thread.
      * */
     fun observeAuthData(onCollect: () -> Unit) {
-        lifecycleScope.launch(Dispatchers.IO) {
-            fetchDataFromDatabase().collect { flowUserAuth ->
-                if (flowUserAuth.isNotEmpty()) {
-                    // Joins type and token with a space, e.g. type "X", token "y" gives "X y".
-                    token = "${flowUserAuth[0].toAuthDto().type!!} ${flowUserAuth[0].toAuthDto().token!!}"
-                    withContext(Dispatchers.Main) {
-                        onCollect.invoke()
-                    }
-                }
-            }
+        collectStoredToken(::fetchDataFromDatabase) { storedToken ->
+            token = storedToken
+            onCollect.invoke()
         }
-
     }
 
 
+}
+
+/**
+ * Collects the stored login on the IO dispatcher for as long as owner lives, and hands each
+ * non-empty one on to onToken on the main thread; BaseActivity and BaseFragment read their token
+ * through it.
+ */
+internal fun LifecycleOwner.collectStoredToken(fetch: suspend () -> Flow<List<AuthEntity>>, onToken: (String) -> Unit) {
+    lifecycleScope.launch(Dispatchers.IO) {
+        fetch().collect { flowUserAuth ->
+            if (flowUserAuth.isNotEmpty()) {
+                // Joins type and token with a space, e.g. type "X", token "y" gives "X y".
+                val token = "${flowUserAuth[0].toAuthDto().type!!} ${flowUserAuth[0].toAuthDto().token!!}"
+                withContext(Dispatchers.Main) {
+                    onToken(token)
+                }
+            }
+        }
+    }
 }

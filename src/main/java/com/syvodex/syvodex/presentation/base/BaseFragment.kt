@@ -7,17 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.syvodex.syvodex.data.local.entity.AuthEntity
-import com.syvodex.syvodex.data.local.mapper.toAuthDto
 import java.lang.reflect.ParameterizedType
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * The fragments' base, the counterpart of BaseActivity. It is a bottom sheet so that a fragment
@@ -77,15 +72,9 @@ abstract class BaseFragment<VM : ViewModel, V : ViewBinding>(
 
     /** As BaseActivity.observeAuthData: sets token from the stored login, then runs onCollect. */
     fun observeAuthData(onCollect: () -> Unit) {
-        lifecycleScope.launch(Dispatchers.IO) {
-            fetchDataFromDatabase().collect { flowUserAuth ->
-                if (flowUserAuth.isNotEmpty()) {
-                    token = "${flowUserAuth[0].toAuthDto().type!!} ${flowUserAuth[0].toAuthDto().token!!}"
-                    withContext(Dispatchers.Main) {
-                        onCollect.invoke()
-                    }
-                }
-            }
+        collectStoredToken(::fetchDataFromDatabase) { storedToken ->
+            token = storedToken
+            onCollect.invoke()
         }
     }
 }
