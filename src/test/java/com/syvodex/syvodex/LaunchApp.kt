@@ -30,7 +30,7 @@ class LaunchApp {
         waitFor("the screen") { true }
         println("${app.javaClass.simpleName} started ${activity.javaClass.simpleName} (backend stand-in at ${backend.url()}):")
         show(activity.window.decorView)
-        backend.stop()
+        stopBackend(backend)
     }
 
     private fun show(view: View) {

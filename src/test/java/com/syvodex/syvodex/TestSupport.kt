@@ -8,6 +8,7 @@ import com.google.gson.JsonParser
 import com.syvodex.stub.BackendStub
 import com.syvodex.syvodex.data.local.dao.AuthDao
 import com.syvodex.syvodex.data.local.entity.AuthEntity
+import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -36,6 +37,29 @@ fun appAuthDao(): AuthDao {
     val method = component.javaClass.getDeclaredMethod("authDao")
     method.isAccessible = true
     return method.invoke(component) as AuthDao
+}
+
+/**
+ * Runs the main looper until the app's own OkHttpClient has had no call for 300 ms, so every
+ * request the screens started has answered and what its answer posted has run.
+ */
+fun waitForQuietNetwork() {
+    val component = (RuntimeEnvironment.getApplication() as SyvoDexApplication).generatedComponent()
+    val field = component.javaClass.getDeclaredField("provideOkHttpClientProvider")
+    field.isAccessible = true
+    val dispatcher = ((field.get(component) as Provider<*>).get() as OkHttpClient).dispatcher
+    var quietSince = System.currentTimeMillis()
+    waitFor("the app's requests") {
+        val now = System.currentTimeMillis()
+        if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) quietSince = now
+        now - quietSince >= 300
+    }
+}
+
+/** The shared tear-down: no answer of this test's stand-in may reach the next test. */
+fun stopBackend(backend: BackendStub) {
+    waitForQuietNetwork()
+    backend.stop()
 }
 
 /** Signs the user in with the stand-in and stores the token as the sign-in screen does. */

@@ -31,6 +31,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.NavigationUI;
 
@@ -57,6 +58,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 
+import de.blinkt.openvpn.OpenVpnApi;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.ArrayList;
@@ -68,6 +70,7 @@ import javax.inject.Inject;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.JvmClassMappingKt;
+import kotlinx.coroutines.DelayKt;
 import kotlinx.coroutines.flow.Flow;
 
 public final class MainActivity extends BaseActivity<MainViewModel, ActivityMainBinding> implements GeneratedComponentManager<Object>, ConnectionCallback {
@@ -210,11 +213,21 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
 
     @Override
     public final void init() {
-        // Any call answered 401 signs the user out: the stored token goes and sign-in opens.
+        // Any call answered 401 signs the user out: a tunnel that is up is taken down and given
+        // 300 ms, then the stored token goes and sign-in opens.
         FlowCollectKt.collectFlow(this, sessionEventBus.getForceLogout(), unit -> {
-            FlowCollectKt.launchMain(this, continuation -> authDao.deleteAll(continuation), done -> {
-                startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-                finish();
+            boolean tunnelUp = isConnected();
+            if (tunnelUp && vpnConnectionManager.isVpnConnected()) {
+                disconnect();
+            } else if (tunnelUp) {
+                OpenVpnApi.stopVpn(this);
+            }
+            FlowCollectKt.launchMain(this, continuation -> DelayKt.delay(tunnelUp ? 300L : 0L, continuation), waited -> {
+                FlowCollectKt.launchMain(this, continuation -> authDao.deleteAll(continuation), done -> {
+                    startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    finish();
+                    return Unit.INSTANCE;
+                });
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
@@ -247,9 +260,19 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_activity_main);
         this.navController = navController;
 
-        // Navigate when a bottom nav item is selected, and keep the selected item in sync with
-        // navigation changes.
+        // Keep the selected bottom nav item in sync with navigation changes.
         NavigationUI.setupWithNavController(bottomNav, navController);
+        // This replaces the library's item listener, which kept a back stack per item: each item
+        // opens its screen over Games from wherever the user is, and Games goes back to the list.
+        bottomNav.setOnItemSelectedListener(item -> {
+            if (item.getItemId() == R.id.navigation_games) {
+                navController.popBackStack(R.id.navigation_games, false);
+            } else {
+                navController.navigate(item.getItemId(), null,
+                        new NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(R.id.navigation_games, false).build());
+            }
+            return true;
+        });
 
         // Must exist before isConnected reads its backend and before the VPN consent launcher
         // is attached to it below.

@@ -13,6 +13,7 @@ import com.syvodex.syvodex.presentation.services.AppMonitorService
 import com.syvodex.syvodex.signIn
 import com.syvodex.syvodex.snackbarText
 import com.syvodex.syvodex.startBackend
+import com.syvodex.syvodex.stopBackend
 import com.syvodex.syvodex.utils.IcmpPingUtil.PingState
 import com.syvodex.syvodex.waitFor
 import com.syvodex.tunnel.PersistentConnectionProperties
@@ -55,7 +56,7 @@ class ConnectionFragmentTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = stopBackend(backend)
 
     /** Opens the connection screen with a game and the given server chosen (none: no game). */
     private fun open(serverId: Int?, type: String = "wireGuard") {
@@ -147,9 +148,12 @@ class ConnectionFragmentTest {
     fun aRefusedPlusConfigShowsItsMessageAndStaysDisconnected() {
         open(102, "tcp")
         click()
+        // Locked from the tap until the sequence answers, and given back by the failure.
+        assertFalse(connection.binding.connectButton.isClickable)
         waitFor("the message") { snackbarText(connection.requireActivity()) != null }
         assertEquals("Subscribe to connect to this server.", snackbarText(connection.requireActivity()))
         assertEquals("Disconnected", status())
+        assertTrue(connection.binding.connectButton.isClickable)
     }
 
     @Test

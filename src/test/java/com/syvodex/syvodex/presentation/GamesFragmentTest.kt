@@ -10,6 +10,7 @@ import com.syvodex.syvodex.R
 import com.syvodex.syvodex.presentation.games.GamesFragment
 import com.syvodex.syvodex.signIn
 import com.syvodex.syvodex.startBackend
+import com.syvodex.syvodex.stopBackend
 import com.syvodex.syvodex.waitFor
 import java.time.Duration
 import org.junit.After
@@ -38,7 +39,7 @@ class GamesFragmentTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = stopBackend(backend)
 
     private fun openGames(): Pair<MainActivity, GamesFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

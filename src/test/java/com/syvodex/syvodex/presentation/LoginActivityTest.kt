@@ -9,6 +9,7 @@ import com.syvodex.syvodex.presentation.login.LoginActivity
 import com.syvodex.syvodex.signIn
 import com.syvodex.syvodex.snackbarText
 import com.syvodex.syvodex.startBackend
+import com.syvodex.syvodex.stopBackend
 import com.syvodex.syvodex.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,7 +34,7 @@ class LoginActivityTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = stopBackend(backend)
 
     private fun fill(activity: LoginActivity, username: String, password: String): ActivityLoginBinding {
         val binding = activity.binding!!

@@ -3,6 +3,7 @@ package com.syvodex.syvodex.presentation
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Build
+import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
 import androidx.navigation.Navigation
@@ -10,10 +11,18 @@ import com.syvodex.stub.BackendStub
 import com.syvodex.syvodex.R
 import com.syvodex.syvodex.appAuthDao
 import com.syvodex.syvodex.data.local.entity.AuthEntity
+import com.syvodex.syvodex.presentation.connection.ConnectionFragment
+import com.syvodex.syvodex.presentation.games.GamesFragment
 import com.syvodex.syvodex.presentation.login.LoginActivity
+import com.syvodex.syvodex.presentation.servers.ServersFragment
+import com.syvodex.syvodex.presentation.setting.SettingFragment
 import com.syvodex.syvodex.signIn
 import com.syvodex.syvodex.snackbarText
 import com.syvodex.syvodex.startBackend
+import com.syvodex.syvodex.stopBackend
+import com.syvodex.syvodex.waitForQuietNetwork
+import com.syvodex.tunnel.PersistentConnectionProperties
+import java.time.Duration
 import com.syvodex.syvodex.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -26,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.util.ReflectionHelpers
 
 /** Job 3: the main shell. */
@@ -39,7 +49,7 @@ class MainActivityTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = stopBackend(backend)
 
     private fun startedIntents(activity: MainActivity): List<Intent> =
         generateSequence { shadowOf(activity).nextStartedActivity }.toList()
@@ -84,6 +94,57 @@ class MainActivityTest {
         waitFor("sign-in") { shadowOf(activity).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name || activity.isFinishing }
         waitFor("the token gone") { runBlocking { appAuthDao().getCount() } == 0 }
         assertTrue(startedIntents(activity).any { it.component?.className == LoginActivity::class.java.name })
+    }
+
+    @Test
+    fun a401WhileAWireGuardTunnelIsUpTakesItDownBeforeSignIn() {
+        signIn(backend)
+        ShadowVpnService.setPrepareResult(null)
+        PersistentConnectionProperties.getInstance().wgBackend = null
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.getSharedPreferences("my_prefs", 0).edit().putString("name", "Battle Arena")
+            .putString("serverName", "Frankfurt WG").putInt("id", 100).putString("type", "wireGuard").apply()
+        Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main).navigate(R.id.navigation_connection)
+        waitFor("the connection screen") { activity.currentScreen() is ConnectionFragment }
+        (activity.currentScreen() as ConnectionFragment).binding.connectButton.performClick()
+        val wireGuard = PersistentConnectionProperties.getInstance().wgBackend!!
+        waitFor("the tunnel") { wireGuard.runningTunnelNames.isNotEmpty() }
+        waitForQuietNetwork()
+
+        // The stored login goes stale: back on Games, the list is asked for with it and answered 401.
+        runBlocking { appAuthDao().deleteAll(); appAuthDao().insertAuthEntity(AuthEntity(token = "expired", type = "bearer")) }
+        activity.binding!!.navView.selectedItemId = R.id.navigation_games
+        waitFor("sign-in") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            startedIntents(activity).any { it.component?.className == LoginActivity::class.java.name }
+        }
+        assertEquals(emptySet<String>(), wireGuard.runningTunnelNames)
+    }
+
+    @Test
+    fun theBarLeavesTheConnectionScreenForGamesAndSettings() {
+        signIn(backend)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val games = activity.currentScreen() as GamesFragment
+        waitFor("the games") { games.viewModel.games.isNotEmpty() }
+        games.binding.tabLayout.getTabAt(1)!!.select()
+        games.onItemClick(0)
+        waitFor("the servers") { (activity.currentScreen() as? ServersFragment)?.viewModel?.pulseBolt?.isNotEmpty() == true }
+        (activity.currentScreen() as ServersFragment).onItemClick(0)
+        waitFor("the connection screen") { activity.currentScreen() is ConnectionFragment }
+
+        val bar = activity.binding!!.navView
+        bar.selectedItemId = R.id.navigation_games
+        waitFor("the games list") { activity.currentScreen() is GamesFragment }
+        // Connection opens the stored choice without connecting again; Settings then Games.
+        bar.selectedItemId = R.id.navigation_connection
+        waitFor("the connection screen") { activity.currentScreen() is ConnectionFragment }
+        assertEquals("Battle Arena", (activity.currentScreen() as ConnectionFragment).binding.gameNameText.text.toString())
+        bar.selectedItemId = R.id.navigation_setting
+        waitFor("settings") { activity.currentScreen() is SettingFragment }
+        bar.selectedItemId = R.id.navigation_games
+        waitFor("the games list") { activity.currentScreen() is GamesFragment }
+        assertEquals(R.id.navigation_games, bar.selectedItemId)
     }
 
     @Test

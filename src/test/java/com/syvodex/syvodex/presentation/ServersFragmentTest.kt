@@ -8,6 +8,7 @@ import com.syvodex.syvodex.presentation.servers.ServersFragment
 import com.syvodex.syvodex.signIn
 import com.syvodex.syvodex.snackbarText
 import com.syvodex.syvodex.startBackend
+import com.syvodex.syvodex.stopBackend
 import com.syvodex.syvodex.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +38,7 @@ class ServersFragmentTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = stopBackend(backend)
 
     private fun shown() = servers.adapter.serverList.map { it.displayName }
 

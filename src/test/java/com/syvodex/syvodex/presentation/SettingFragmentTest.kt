@@ -11,6 +11,7 @@ import com.syvodex.syvodex.presentation.profile.ProfileActivity
 import com.syvodex.syvodex.presentation.setting.SettingFragment
 import com.syvodex.syvodex.signIn
 import com.syvodex.syvodex.startBackend
+import com.syvodex.syvodex.stopBackend
 import com.syvodex.syvodex.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +35,7 @@ class SettingFragmentTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = stopBackend(backend)
 
     private fun openSettings(): Pair<MainActivity, SettingFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

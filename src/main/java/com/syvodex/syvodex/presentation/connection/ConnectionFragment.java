@@ -276,6 +276,8 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
         activateIndicators();
         showConnecting();
         this.vpnManager.beginUserConnect();
+        // Locked until the VPN state or a failed request answers, so a second tap starts nothing.
+        setConnectButtonClickable(false);
         this.getViewModel().getUserInfo(this.getToken());
     }
 
@@ -379,6 +381,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
         }
         showDisconnected();
         deactivateIndicators();
+        setConnectButtonClickable(true);
         Snackbar.make(getBinding().getRoot(), String.valueOf(message), Snackbar.LENGTH_LONG).show();
     }
 
@@ -410,8 +413,8 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
     /** Each VPN state sets the status, the indicators and the timer. */
     public final void showVpnState(VpnState vpnState) {
         FragmentConnectionBinding binding = getBinding();
-        // Connecting and reconnecting look the same: the indicators turn, the button stays
-        // clickable.
+        // Connecting and reconnecting look the same: the indicators turn, the button is given
+        // back so a tap can disconnect.
         if (vpnState instanceof VpnState.Connecting || vpnState instanceof VpnState.Reconnecting) {
             activateIndicators();
             setConnectButtonClickable(true);
@@ -438,7 +441,8 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
             });
         } else if (vpnState instanceof VpnState.Disconnecting) {
             deactivateIndicators();
-            // The button is disabled only while disconnecting.
+            // The button is disabled while disconnecting, as it is from a connect tap until the
+            // first state.
             setConnectButtonClickable(false);
             showDisconnecting();
         } else if (vpnState instanceof VpnState.Disconnected || vpnState instanceof VpnState.Error) {
