@@ -11,31 +11,16 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** Job 1: the application starts and its generated graph hands out working parts. */
 @RunWith(RobolectricTestRunner::class)
 class AppGraphTest {
-    private val component = (RuntimeEnvironment.getApplication() as SyvoDexApplication).generatedComponent()
-
-    /** What the generated component holds under a name (a provider or a factory method). */
-    private fun part(name: String): Any {
-        val member = component.javaClass.declaredFields.firstOrNull { it.name == name }
-        if (member != null) {
-            member.isAccessible = true
-            return (member.get(component) as javax.inject.Provider<*>).get()!!
-        }
-        val method = component.javaClass.getDeclaredMethod(name)
-        method.isAccessible = true
-        return method.invoke(component)!!
-    }
-
     @Test
     fun graphSharesClientAndBusAndStoresTokens() = runBlocking {
-        assertSame(part("provideOkHttpClientProvider") as OkHttpClient, part("provideOkHttpClientProvider"))
-        assertSame(part("sessionEventBusProvider") as SessionEventBus, part("sessionEventBusProvider"))
+        assertSame(appPart("provideOkHttpClientProvider") as OkHttpClient, appPart("provideOkHttpClientProvider"))
+        assertSame(appPart("sessionEventBusProvider") as SessionEventBus, appPart("sessionEventBusProvider"))
 
-        val dao = part("authDao") as AuthDao
+        val dao = appPart("authDao") as AuthDao
         val id = dao.insertAuthEntity(AuthEntity(token = "abc", type = "bearer"))
         assertEquals(listOf(AuthEntity(id.toInt(), "abc", "bearer")), dao.getAllAuthEntities().first())
         assertEquals(1, dao.getCount())

@@ -31,23 +31,28 @@ fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
     }
 }
 
-/** The AuthDao of the app's own graph. */
-fun appAuthDao(): AuthDao {
+/** What the app's generated component holds under a name (a provider or a factory method). */
+fun appPart(name: String): Any {
     val component = (RuntimeEnvironment.getApplication() as SyvoDexApplication).generatedComponent()
-    val method = component.javaClass.getDeclaredMethod("authDao")
+    val member = component.javaClass.declaredFields.firstOrNull { it.name == name }
+    if (member != null) {
+        member.isAccessible = true
+        return (member.get(component) as Provider<*>).get()!!
+    }
+    val method = component.javaClass.getDeclaredMethod(name)
     method.isAccessible = true
-    return method.invoke(component) as AuthDao
+    return method.invoke(component)!!
 }
+
+/** The AuthDao of the app's own graph. */
+fun appAuthDao(): AuthDao = appPart("authDao") as AuthDao
 
 /**
  * Runs the main looper until the app's own OkHttpClient has had no call for 300 ms, so every
  * request the screens started has answered and what its answer posted has run.
  */
 fun waitForQuietNetwork() {
-    val component = (RuntimeEnvironment.getApplication() as SyvoDexApplication).generatedComponent()
-    val field = component.javaClass.getDeclaredField("provideOkHttpClientProvider")
-    field.isAccessible = true
-    val dispatcher = ((field.get(component) as Provider<*>).get() as OkHttpClient).dispatcher
+    val dispatcher = (appPart("provideOkHttpClientProvider") as OkHttpClient).dispatcher
     var quietSince = System.currentTimeMillis()
     waitFor("the app's requests") {
         val now = System.currentTimeMillis()
