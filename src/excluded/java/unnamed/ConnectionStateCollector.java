@@ -267,8 +267,8 @@ public final class ConnectionStateCollector implements Collector {
             case 6:
                 {
                     Resource resource = (Resource) obj;
-                    // Both Success and Loading start the connect request, so the request can be
-                    // made twice for one log call. Failure starts nothing.
+                    // Loading starts the connect request, once for each log call; Success only
+                    // keeps the log's id. Failure starts nothing.
                     if (resource instanceof Success) {
                         SharedPreferences sharedPreferences = fragment.requireContext().getSharedPreferences("my_prefs", 0);
                         BaseResponse response = (BaseResponse) ((ResultState) ((ConnectionViewModel) fragment.getViewModel()).logResult.getValue()).response;
@@ -280,27 +280,6 @@ public final class ConnectionStateCollector implements Collector {
                                 // the previous logId stays.
                                 AppUtils.putPreference(sharedPreferences, "logId", Integer.valueOf(id));
                             }
-                        }
-                        // This is an exact, case-sensitive match. Any other vpnType value takes
-                        // the OpenVPN path.
-                        if (AppUtils.areEqual(fragment.vpnType, "wireGuard")) {
-                            ConnectionViewModel viewModel = (ConnectionViewModel) fragment.getViewModel();
-                            String endpoint = fragment.endpoint;
-                            TunnelConfig connectionDetails = fragment.connectionDetails;
-                            if (connectionDetails == null) {
-                                AppUtils.throwUninitializedPropertyAccessException("connectionDetails");
-                                throw null;
-                            }
-                            viewModel.connectWireGuard(connectionDetails.host, endpoint);
-                        } else {
-                            ConnectionViewModel viewModel = (ConnectionViewModel) fragment.getViewModel();
-                            String endpoint = fragment.endpoint;
-                            TunnelConfig connectionDetails = fragment.connectionDetails;
-                            if (connectionDetails == null) {
-                                AppUtils.throwUninitializedPropertyAccessException("connectionDetails");
-                                throw null;
-                            }
-                            viewModel.connectOpenVpn(connectionDetails.host, endpoint);
                         }
                     } else if (resource instanceof Loading) {
                         if (AppUtils.areEqual(fragment.vpnType, "wireGuard")) {
@@ -339,6 +318,10 @@ public final class ConnectionStateCollector implements Collector {
                             data = (UserData) response.getData();
                         } else {
                             data = null;
+                        }
+                        // Without user data no start is logged.
+                        if (data == null) {
+                            return result;
                         }
                         ConnectionViewModel viewModel = (ConnectionViewModel) fragment.getViewModel();
                         int id = data.getId();

@@ -333,9 +333,9 @@ class ProfileTaskLambda(
             }
             val longValue = (outcome as Number).toLong()
             label = 3
-            // Label 3 is set first so that a resume after emit returns unit at once.
-            activity.loginJob.emit(longValue, this)
-            unit
+            // Label 3 is set first so that a resume after emit returns unit at once; a suspended
+            // emit hands the marker back to the caller.
+            if (activity.loginJob.emit(longValue, this) === suspended) suspended else unit
         }
         11 -> when (label) {
             0 -> {

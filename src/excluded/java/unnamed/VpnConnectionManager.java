@@ -121,8 +121,9 @@ public final class VpnConnectionManager {
 
         ((MainActivity) activity).isVpnConnected();
 
-        // The status match is a case-insensitive substring search.
-        boolean vpnConnected = StringSearch.contains(VpnStatusReader.readStatus((Context) context), "CONNECTED", true);
+        // The status match is case-insensitive on the start of the status, so DISCONNECTED does
+        // not count.
+        boolean vpnConnected = VpnStatusReader.readStatus((Context) context).toUpperCase(Locale.ROOT).startsWith("CONNECTED");
         // Force mode requires the network to be available, plus either an active state or a status
         // reading that contains CONNECTED.
         boolean forceDisconnect = ((NetworkMonitor) networkMonitor).isAvailable() &&

@@ -83,9 +83,9 @@ class ConnectionManager(
                         DataSource.getTunnelModel(encodeConfig)
                     } catch (t: Exception) {
                         Log.e(TAG, "getTunnelModel failed after ${System.currentTimeMillis() - connectCallStartMs}ms", t)
-                        // Returns without calling either callback, so the UI gets neither
-                        // onConnected nor onConnectionError when the encoded config can't be read.
-                        return@withContext
+                        // Thrown on to the outer catch, so the UI gets onConnectionError when the
+                        // encoded config can't be read.
+                        throw t
                     }
 
                     val tunnel = PersistentConnectionProperties.getInstance().wgTunnel
@@ -150,7 +150,8 @@ class ConnectionManager(
                         }
 
                         // Uses the in-memory start time, not the stored one, so a manager created
-                        // after the connection began records no duration.
+                        // after the connection began records no duration. The start time is then
+                        // cleared, so the duration is recorded once and the shown time stops.
                         val startTime = connectionStartTime
                         if (startTime != null) {
                             val endTime = Instant.now()
@@ -158,6 +159,7 @@ class ConnectionManager(
                             // and an end at 102.1 s give 2.
                             val disconnectionTime = endTime.epochSecond - startTime.epochSecond
                             connectionDuration = disconnectionTime
+                            setConnectionStartTime(null)
                         }
                     } finally {
                         // Runs even when setState throws, so a failed disconnect still lets the

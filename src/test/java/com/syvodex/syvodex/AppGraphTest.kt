@@ -20,7 +20,9 @@ class AppGraphTest {
         assertSame(appPart("provideOkHttpClientProvider") as OkHttpClient, appPart("provideOkHttpClientProvider"))
         assertSame(appPart("sessionEventBusProvider") as SessionEventBus, appPart("sessionEventBusProvider"))
 
+        // One database for the app: every AuthDao injected is the same one.
         val dao = appPart("authDao") as AuthDao
+        assertSame(dao, appPart("authDao"))
         val id = dao.insertAuthEntity(AuthEntity(token = "abc", type = "bearer"))
         assertEquals(listOf(AuthEntity(id.toInt(), "abc", "bearer")), dao.getAllAuthEntities().first())
         assertEquals(1, dao.getCount())

@@ -19,9 +19,8 @@ public final class VpnStatus {
         return lastState;
     }
 
-    /** A stopped engine has no process left, as the real log then says. */
     public static void report(Context context, String state) {
-        lastState = "DISCONNECTED".equals(state) ? "NOPROCESS" : state;
+        lastState = state;
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("connectionState").putExtra("state", state));
     }
 }

@@ -44,10 +44,11 @@ object AppModule {
     private fun baseUrl(default: String): String = System.getProperty("syvodex.backend.url") ?: default
 
     /**
-     * Not scoped, so every request for AuthDatabase builds a new Room instance over the same
-     * "app_database" file.
+     * One Room instance over the "app_database" file for the whole app, so every AuthDao shares
+     * its connection and its observers.
      */
     @Provides
+    @Singleton
     fun provideAppDatabase(@ApplicationContext context: Context): AuthDatabase {
         return Room.databaseBuilder(
             context,
@@ -57,8 +58,7 @@ object AppModule {
     }
 
     /**
-     * Also unscoped, so each AuthDao comes from whichever AuthDatabase instance is built for that
-     * injection.
+     * Unscoped, but the one AuthDatabase hands out the same AuthDao each time.
      */
     @Provides
     fun provideAuthDao(database: AuthDatabase): AuthDao {

@@ -183,8 +183,9 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
         boolean isTunnelUp = vpnConnectionManager.isVpnConnected();
 
         String state = VpnStatus.getLastCleanLogMessage(this);
-        // Case-insensitive substring match on the OpenVPN engine's last status.
-        boolean fileStateConnected = state.toUpperCase().contains("CONNECTED");
+        // Case-insensitive match on the start of the OpenVPN engine's last status, so that
+        // DISCONNECTED does not count.
+        boolean fileStateConnected = state.toUpperCase().startsWith("CONNECTED");
 
         // Either source reporting connected is enough.
         return isTunnelUp || fileStateConnected;

@@ -265,13 +265,15 @@ object ExtensionMethod {
 
     /**
      * Returns the lowercase extension, or an empty string when none is found. URLEncoder writes
-     * spaces as "+", and they are turned into "%20" here. If encoding throws, the raw string is
-     * used.
+     * spaces as "+", and they are turned into "%20" here; the slashes and the query and fragment
+     * markers are given back, so the lookup still reads only the file name. If encoding throws,
+     * the raw string is used.
      */
     fun String.getMimeTypeFromUrl(): String {
         var encodedUrl = this
         try {
             encodedUrl = URLEncoder.encode(this, "UTF-8").replace("+", "%20")
+                .replace("%2F", "/").replace("%3F", "?").replace("%23", "#")
         } catch (_: Exception) {
         }
 
@@ -335,7 +337,7 @@ object ExtensionMethod {
         mode: PorterDuff.Mode = PorterDuff.Mode.SRC_IN
     ) {
         setColorFilter(
-            ContextCompat.getColor(context, R.color.vpn_color),
+            ContextCompat.getColor(context, colorRes),
             mode
         )
     }
@@ -387,7 +389,7 @@ object ExtensionMethod {
     fun ImageView.loadAd(ad: String) {
         // The system property syvodex.backend.url points the file host at another server too.
         val full = (System.getProperty("syvodex.backend.url") ?: "https://media.example/") + "api/File/download/" + ad
-        if (full.isEmpty()) return
+        if (ad.isEmpty()) return
 
         if (full.endsWith(".gif", ignoreCase = true)) {
             Glide.with(this)

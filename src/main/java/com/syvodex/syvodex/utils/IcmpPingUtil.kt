@@ -205,9 +205,10 @@ object IcmpPingUtil {
 
             val addresses =
                 try {
-                    // A literal IP address such as the default host needs no lookup; a failed
-                    // lookup is treated as no addresses.
-                    InetAddress.getAllByName(host)
+                    // The lookup goes through the given network, the VPN; a literal IP address
+                    // such as the default host needs none. A failed lookup is treated as no
+                    // addresses.
+                    network.getAllByName(host)
                 } catch (error: Exception) {
                     Log.e(TAG, "Could not resolve $host", error)
                     emptyArray<InetAddress>()
@@ -232,7 +233,7 @@ object IcmpPingUtil {
             // Attempts run one after another. With count 5 the spacing adds 4 × 150 = 600 ms; if
             // every connect times out the run takes about 5 × 2000 + 600 = 10.6 s.
             repeat(count) { attempt ->
-                val roundTripTime = singleConnectRtt(InetSocketAddress(address, port))
+                val roundTripTime = singleConnectRtt(network, InetSocketAddress(address, port))
 
                 if (roundTripTime != null) {
                     roundTripTimes.add(roundTripTime)
@@ -256,12 +257,13 @@ object IcmpPingUtil {
             )
         }
 
-    // TCP connect time in milliseconds, used as a round-trip estimate
-    private fun singleConnectRtt(address: InetSocketAddress): Double? {
+    // TCP connect time in milliseconds over the given network, used as a round-trip estimate
+    private fun singleConnectRtt(network: Network, address: InetSocketAddress): Double? {
         var socket: Socket? = null
 
         return try {
             socket = Socket()
+            network.bindSocket(socket)
             val start = System.nanoTime()
             // Only the connect is timed, not socket creation or close. Example: 12 345 678 ns
             // elapsed gives 12.345678 ms.

@@ -7,7 +7,10 @@ import androidx.navigation.Navigation
 import com.google.gson.JsonObject
 import com.syvodex.stub.BackendStub
 import com.syvodex.syvodex.R
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import com.syvodex.syvodex.presentation.connection.ConnectionFragment
+import com.syvodex.syvodex.presentation.connection.VpnProtocol
 import com.syvodex.syvodex.presentation.connection.VpnState
 import com.syvodex.syvodex.presentation.services.AppMonitorService
 import com.syvodex.syvodex.signIn
@@ -74,12 +77,13 @@ class ConnectionFragmentTest {
         waitFor("the first state") { states.lastOrNull() == VpnState.Disconnected }
     }
 
-    /** Both config requests (on the start log's Loading and on its Success) are answered. */
+    /** Connects and lets the start log answer; the config is asked for once. */
     private fun connectAndSettle(configPath: String) {
         click()
-        waitFor("connected") { states.last() == VpnState.Connected && backend.requests.count { it == configPath } == 2 }
+        waitFor("connected") { states.last() == VpnState.Connected && backend.requests.any { it.contains("start-connection") } }
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, backend.requests.count { it == configPath })
     }
 
     private fun click() {
@@ -97,6 +101,7 @@ class ConnectionFragmentTest {
         waitFor("the advertisement") { connection.binding.adImage.visibility == android.view.View.VISIBLE }
         connectAndSettle("GET /api/v1/get-single-server/100")
         assertEquals("Connected", status())
+        assertEquals(PorterDuffColorFilter(connection.requireContext().getColor(R.color.red), PorterDuff.Mode.SRC_IN), connection.binding.indicatorView1.colorFilter)
         assertNotNull(backend.connectionLogs[1])
         assertTrue(backend.connectionLogs[1]!!["isConnected"].asBoolean)
 
@@ -133,6 +138,18 @@ class ConnectionFragmentTest {
         click()
         waitFor("disconnected") { states.last() == VpnState.Disconnected }
         assertEquals(listOf(VpnState.Disconnected, VpnState.Connecting, VpnState.Connected, VpnState.Disconnecting, VpnState.Disconnected), states.distinctUntilChangedList())
+        // The engine's last message is now DISCONNECTED: a screen that opens reads it as no tunnel.
+        connection.vpnManager.syncInitialState(VpnProtocol.OPENVPN_UDP)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(VpnState.Disconnected, states.last())
+    }
+
+    @Test
+    fun anUnreadableWireGuardConfigEndsAsAnError() {
+        open(100)
+        connection.vpnManager.connect(VpnProtocol.WIREGUARD, "bm90IGEgY29uZmln", connection.connectionDetails)
+        waitFor("the error") { snackbarText(connection.requireActivity()) != null }
+        waitFor("disconnected") { states.last() == VpnState.Disconnected }
     }
 
     @Test

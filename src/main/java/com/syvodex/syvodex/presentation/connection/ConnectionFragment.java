@@ -305,8 +305,8 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
             }
             return Unit.INSTANCE;
         });
-        // The start log: its id is kept for the end log. Both Success and Loading ask for the
-        // config, so a log that fails to answer does not hold the connection back.
+        // The start log: its id is kept for the end log. Loading asks for the config, once for
+        // each log, so a log that fails to answer does not hold the connection back.
         FlowCollectKt.collectFlow(this, vm.getStartEvents(), event -> {
             if (event instanceof NetworkEvent.Success) {
                 BaseResponse<Monitor> response = vm.getStartState().getData();
@@ -314,7 +314,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
                     ExtensionMethod.INSTANCE.save(requireContext().getSharedPreferences("my_prefs", 0), "logId", response.getData().getId());
                 }
             }
-            if (event instanceof NetworkEvent.Success || event instanceof NetworkEvent.Loading) {
+            if (event instanceof NetworkEvent.Loading) {
                 // This is an exact, case-sensitive match. Any other vpnType value takes the
                 // OpenVPN path, whose config is the plus one.
                 if ("wireGuard".equals(this.vpnType)) {

@@ -67,8 +67,8 @@ class VpnConnectionManager(
         get() = prefs.getLong("connection_start_time", 0)
         set(value) = prefs.edit().putLong("connection_start_time", value).apply()
     /**
-     * Allows one ping measurement per session. It is cleared only when either backend reports a
-     * disconnect.
+     * Allows one ping measurement per session. It is cleared when either backend reports a
+     * disconnect, or when a disconnect times out.
      */
     private val hasPingedThisSession = AtomicBoolean(false)
 
@@ -96,11 +96,12 @@ class VpnConnectionManager(
 
     /**
      * OpenVPN status is read at once from its last log message, while WireGuard is queried in a
-     * coroutine. OpenVPN takes precedence when its log reports connected.
+     * coroutine. OpenVPN takes precedence when its log reports connected: the message starts with
+     * CONNECTED, so DISCONNECTED does not count.
      */
     fun syncInitialState(protocol: VpnProtocol) {
         val logMsg = VpnStatus.getLastCleanLogMessage(context)
-        val openVpnConnected = logMsg.contains("CONNECTED", ignoreCase = true)
+        val openVpnConnected = logMsg.startsWith("CONNECTED", ignoreCase = true)
 
         if (openVpnConnected) {
             // Keeps the caller's protocol if it is an OpenVPN variant. Otherwise the variant is
@@ -187,7 +188,7 @@ class VpnConnectionManager(
 
         mainActivity.isConnected()
         val ovpnStillConnected = VpnStatus.getLastCleanLogMessage(context)
-            .contains("CONNECTED", ignoreCase = true)
+            .startsWith("CONNECTED", ignoreCase = true)
 
         // Snapshot whether OpenVPN was active at the time disconnect was called.
         // By the time the coroutine body runs, these conditions may have changed.
@@ -219,10 +220,13 @@ class VpnConnectionManager(
                     }
                 }
                 // If no backend report ends Disconnecting within 5 s, Disconnected is forced so
-                // the state does not stay in Disconnecting.
+                // the state does not stay in Disconnecting, and the session is cleared as a
+                // backend's report would clear it.
                 delay(5000L)
                 if (_vpnState.value is VpnState.Disconnecting) {
                     Log.w(TAG, "Disconnect timeout — forcing Disconnected")
+                    connectionStartTime = 0L
+                    hasPingedThisSession.set(false)
                     _vpnState.value = VpnState.Disconnected
                     AppMonitorService.stop(context)
                 }
@@ -257,7 +261,7 @@ class VpnConnectionManager(
 
                 val wgConnected = mainActivity.isConnected()
                 val ovpnLog = VpnStatus.getLastCleanLogMessage(context)
-                val ovpnConnected = ovpnLog.contains("CONNECTED", ignoreCase = true)
+                val ovpnConnected = ovpnLog.startsWith("CONNECTED", ignoreCase = true)
 
                 if (wgConnected || ovpnConnected) {
                     mainActivity.disconnect()
