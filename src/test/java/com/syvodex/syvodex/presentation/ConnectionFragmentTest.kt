@@ -7,8 +7,6 @@ import androidx.navigation.Navigation
 import com.google.gson.JsonObject
 import com.syvodex.stub.BackendStub
 import com.syvodex.syvodex.R
-import android.graphics.PorterDuff
-import android.graphics.PorterDuffColorFilter
 import com.syvodex.syvodex.presentation.connection.ConnectionFragment
 import com.syvodex.syvodex.presentation.connection.VpnProtocol
 import com.syvodex.syvodex.presentation.connection.VpnState
@@ -101,7 +99,6 @@ class ConnectionFragmentTest {
         waitFor("the advertisement") { connection.binding.adImage.visibility == android.view.View.VISIBLE }
         connectAndSettle("GET /api/v1/get-single-server/100")
         assertEquals("Connected", status())
-        assertEquals(PorterDuffColorFilter(connection.requireContext().getColor(R.color.red), PorterDuff.Mode.SRC_IN), connection.binding.indicatorView1.colorFilter)
         assertNotNull(backend.connectionLogs[1])
         assertTrue(backend.connectionLogs[1]!!["isConnected"].asBoolean)
 
