@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the application starts and its generated graph hands out working parts. */
+/** The application starts and its generated graph hands out working parts. */
 @RunWith(RobolectricTestRunner::class)
 class AppGraphTest {
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.util.ReflectionHelpers
 
-/** Jobs 6 and 10: connecting, disconnecting and what the connection screen shows. */
+/** Connecting, disconnecting and what the connection screen shows. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionFragmentTest {
     private lateinit var backend: BackendStub

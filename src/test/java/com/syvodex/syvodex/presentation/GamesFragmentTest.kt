@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 fun MainActivity.currentScreen(): Fragment =
     supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!.childFragmentManager.fragments.last()
 
-/** Job 4: the games tab. */
+/** The games tab. */
 @RunWith(RobolectricTestRunner::class)
 class GamesFragmentTest {
     private lateinit var backend: BackendStub

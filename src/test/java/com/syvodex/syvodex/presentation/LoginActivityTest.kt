@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: signing in. */
+/** Signing in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     private lateinit var backend: BackendStub

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: the servers of the chosen game. */
+/** The servers of the chosen game. */
 @RunWith(RobolectricTestRunner::class)
 class ServersFragmentTest {
     private lateinit var backend: BackendStub

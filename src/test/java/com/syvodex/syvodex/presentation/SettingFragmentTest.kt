@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 7, 8 and 9: settings, the profile and the buy-account sheet. */
+/** Settings, the profile and the buy-account sheet. */
 @RunWith(RobolectricTestRunner::class)
 class SettingFragmentTest {
     private lateinit var backend: BackendStub
