@@ -165,7 +165,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel, ActivityLo
 
     @Override
     public final Object fetchDataFromDatabase(Continuation<? super Flow<? extends List<AuthEntity>>> continuation) {
-        return getViewModel().getConnectionChecker().getAllAuthEntities();
+        return getViewModel().getAuthDao().getAllAuthEntities();
     }
 
     /**
@@ -250,9 +250,9 @@ public final class LoginActivity extends BaseActivity<LoginViewModel, ActivityLo
             forgotBinding.loginFormForgotPass.setOnClickListener(v -> openPage("https://vpn-app.example/"));
         }
         // The sign-in request: a failure shows the server's message and gives the form back.
-        FlowCollectKt.collectFlow(this, getViewModel().get_errorEventFlow(), event -> {
+        FlowCollectKt.collectFlow(this, getViewModel().getLoginEventFlow(), event -> {
             if (event instanceof NetworkEvent.Failure) {
-                Snackbar.make(getBinding().getRoot(), String.valueOf(getViewModel().getStateFlow().getValue().getError()), Snackbar.LENGTH_LONG).show();
+                Snackbar.make(getBinding().getRoot(), String.valueOf(getViewModel().getLoginState().getValue().getError()), Snackbar.LENGTH_LONG).show();
                 resetLoginForm();
             }
             return Unit.INSTANCE;
@@ -263,7 +263,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel, ActivityLo
             signUpBinding.signUp.setOnClickListener(v -> openPage("https://shop.example/"));
         }
         // The form's state: each field shows its validator's message.
-        FlowCollectKt.collectFlow(this, getViewModel().getTokenSource(), state -> {
+        FlowCollectKt.collectFlow(this, getViewModel().getFormStateFlow(), state -> {
             getBinding().loginFormUsernameParent.setError(emptyToNull(state.getUsernameError()));
             getBinding().loginFormPasswordParent.setError(emptyToNull(state.getPasswordError()));
             return Unit.INSTANCE;
@@ -293,7 +293,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel, ActivityLo
     @Override
     public final void networkCollect() {
         // Validation: Loading locks the form and shows progress, Failure gives the form back.
-        FlowCollectKt.collectFlow(this, getViewModel().getEventFlow(), event -> {
+        FlowCollectKt.collectFlow(this, getViewModel().getValidationEventFlow(), event -> {
             if (event instanceof ValidationEvent.Loading) {
                 lockLoginForm();
             } else if (event instanceof ValidationEvent.Failure) {
@@ -302,7 +302,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel, ActivityLo
             return Unit.INSTANCE;
         });
         // A stored token opens the app.
-        FlowCollectKt.collectFlow(this, getViewModel().getLoginJob(), rowId -> {
+        FlowCollectKt.collectFlow(this, getViewModel().getTokenStored(), rowId -> {
             navigateToMain();
             return Unit.INSTANCE;
         });

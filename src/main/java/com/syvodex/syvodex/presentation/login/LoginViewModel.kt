@@ -36,33 +36,33 @@ sealed class LoginFormEvent {
 
 @HiltViewModel
 class LoginViewModel @Inject constructor(
-    val usernameField: UsernameValidation,
-    val passwordField: PasswordValidation,
-    val credentialsStore: LoginUseCase,
-    val connectionChecker: AuthDao,
+    val usernameValidation: UsernameValidation,
+    val passwordValidation: PasswordValidation,
+    val loginUseCase: LoginUseCase,
+    val authDao: AuthDao,
 ) : ViewModel() {
 
-    val tokenSource = MutableStateFlow(LoginFormState("", null, "", null))
-    val eventSender = MutableSharedFlow<ValidationEvent>(extraBufferCapacity = 7)
-    val eventFlow = eventSender.asSharedFlow()
-    val stateFlow = MutableStateFlow(NetworkState<BaseResponse<Auth>>())
-    val errorEventSender = MutableSharedFlow<NetworkEvent>(extraBufferCapacity = 7)
-    val _errorEventFlow = errorEventSender.asSharedFlow()
+    val formStateFlow = MutableStateFlow(LoginFormState("", null, "", null))
+    val validationEventSender = MutableSharedFlow<ValidationEvent>(extraBufferCapacity = 7)
+    val validationEventFlow = validationEventSender.asSharedFlow()
+    val loginState = MutableStateFlow(NetworkState<BaseResponse<Auth>>())
+    val loginEventSender = MutableSharedFlow<NetworkEvent>(extraBufferCapacity = 7)
+    val loginEventFlow = loginEventSender.asSharedFlow()
     /** Emits the row id of the token once a sign-in has stored it. */
-    val loginJob = MutableSharedFlow<Long>(extraBufferCapacity = 1)
+    val tokenStored = MutableSharedFlow<Long>(extraBufferCapacity = 1)
 
-    val formState: LoginFormState get() = tokenSource.value
+    val formState: LoginFormState get() = formStateFlow.value
 
     fun onEvent(event: LoginFormEvent) {
         when (event) {
             is LoginFormEvent.UsernameChanged -> {
-                tokenSource.value = (
+                formStateFlow.value = (
                     formState.copy(username = event.value)
                 )
             }
 
             is LoginFormEvent.PasswordChanged -> {
-                tokenSource.value = (
+                formStateFlow.value = (
                     formState.copy(password = event.value)
                 )
             }
@@ -70,10 +70,10 @@ class LoginViewModel @Inject constructor(
             is LoginFormEvent.LoginClicked -> {
                 // Loading goes out on every click, before validation. Failure follows on the
                 // failing path; the passing path signs in.
-                viewModelScope.launch { eventSender.emit(ValidationEvent.Loading) }
+                viewModelScope.launch { validationEventSender.emit(ValidationEvent.Loading) }
                 // Only an empty string fails. Whitespace counts as filled in.
-                val usernameResult = usernameField.execute(formState.username)
-                val passwordResult = passwordField.execute(formState.password)
+                val usernameResult = usernameValidation.execute(formState.username)
+                val passwordResult = passwordValidation.execute(formState.password)
 
                 // Both fields are validated first, so both errors appear together.
                 val hasError = listOf(usernameResult, passwordResult).any {
@@ -84,17 +84,17 @@ class LoginViewModel @Inject constructor(
                     // Errors are written together with the unchanged values that were typed.
                     val current = formState
                     val passwordError = passwordResult.errorMessage
-                    tokenSource.value = (
+                    formStateFlow.value = (
                         current.copy(
                             usernameError = usernameResult.errorMessage,
                             passwordError = passwordError
                         )
                     )
-                    viewModelScope.launch { eventSender.emit(ValidationEvent.Failure) }
+                    viewModelScope.launch { validationEventSender.emit(ValidationEvent.Failure) }
                     // A failed validation stops here, so no sign-in starts.
                     return
                 } else {
-                    tokenSource.value = (
+                    formStateFlow.value = (
                         formState.copy(
                             usernameError = "",
                             passwordError = ""
@@ -107,26 +107,26 @@ class LoginViewModel @Inject constructor(
     }
 
     /**
-     * Posts the form; each result goes into stateFlow before its event. A token that comes back is
-     * stored, and loginJob then tells its row id.
+     * Posts the form; each result goes into loginState before its event. A token that comes back is
+     * stored, and tokenStored then tells its row id.
      */
     private suspend fun login() {
-        credentialsStore(formState.username, formState.password).collect { result ->
+        loginUseCase(formState.username, formState.password).collect { result ->
             when (result) {
                 is Resource.Success -> {
-                    stateFlow.value = NetworkState(isLoading = false, data = result.data, error = "")
-                    errorEventSender.emit(NetworkEvent.Success)
+                    loginState.value = NetworkState(isLoading = false, data = result.data, error = "")
+                    loginEventSender.emit(NetworkEvent.Success)
                     result.data?.data?.let { auth ->
-                        loginJob.emit(connectionChecker.insertAuthEntity(auth.toAuthEntity()))
+                        tokenStored.emit(authDao.insertAuthEntity(auth.toAuthEntity()))
                     }
                 }
                 is Resource.Error -> {
-                    stateFlow.value = NetworkState(isLoading = false, data = null, error = result.message)
-                    errorEventSender.emit(NetworkEvent.Failure)
+                    loginState.value = NetworkState(isLoading = false, data = null, error = result.message)
+                    loginEventSender.emit(NetworkEvent.Failure)
                 }
                 is Resource.Loading -> {
-                    stateFlow.value = NetworkState(isLoading = true, data = null, error = "")
-                    errorEventSender.emit(NetworkEvent.Loading)
+                    loginState.value = NetworkState(isLoading = true, data = null, error = "")
+                    loginEventSender.emit(NetworkEvent.Loading)
                 }
             }
         }
@@ -134,6 +134,6 @@ class LoginViewModel @Inject constructor(
 
     suspend fun isUserVerified(): Boolean {
         // Verified when a token is stored.
-        return connectionChecker.getCount() > 0
+        return authDao.getCount() > 0
     }
 }
