@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -169,33 +170,18 @@ public final class LoginActivity extends BaseActivity<LoginViewModel, ActivityLo
     }
 
     /**
-     * Every step re-reads and null-checks the binding, so this works before the binding exists and
-     * then does nothing. It re-enables all inputs and hides the progress bar (8 is GONE).
+     * Works before the binding exists, and then does nothing. It re-enables all inputs and hides
+     * the progress bar.
      */
     public final void resetLoginForm() {
         ActivityLoginBinding binding = this.getBinding();
         if (binding != null) {
             binding.loginFormUsernameParent.setEnabled(true);
-        }
-        ActivityLoginBinding binding2 = this.getBinding();
-        if (binding2 != null) {
-            binding2.loginFormPasswordParent.setEnabled(true);
-        }
-        ActivityLoginBinding binding3 = this.getBinding();
-        if (binding3 != null) {
-            binding3.loginFormForgotPass.setEnabled(true);
-        }
-        ActivityLoginBinding binding4 = this.getBinding();
-        if (binding4 != null) {
-            binding4.loginFormLogin.setEnabled(true);
-        }
-        ActivityLoginBinding binding5 = this.getBinding();
-        if (binding5 != null) {
-            binding5.signUp.setEnabled(true);
-        }
-        ActivityLoginBinding binding6 = this.getBinding();
-        if (binding6 != null) {
-            binding6.loginFormProgress.setVisibility(8);
+            binding.loginFormPasswordParent.setEnabled(true);
+            binding.loginFormForgotPass.setEnabled(true);
+            binding.loginFormLogin.setEnabled(true);
+            binding.signUp.setEnabled(true);
+            binding.loginFormProgress.setVisibility(View.GONE);
         }
     }
 
@@ -209,9 +195,8 @@ public final class LoginActivity extends BaseActivity<LoginViewModel, ActivityLo
         // The span runs keyword.length(), which is 7, characters from startIndex.
         int endIndex = keyword.length() + startIndex;
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(red);
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of "syvodex" is
-        // not coloured red.
-        spannableStringBuilder.setSpan(colorSpan, startIndex, endIndex, 33);
+        // Text inserted at either edge of "syvodex" is not coloured red.
+        spannableStringBuilder.setSpan(colorSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ActivityLoginBinding binding = this.getBinding();
         if (binding != null) {
             TextView content = binding.title;
@@ -223,9 +208,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel, ActivityLo
         // System bar styles for the edge-to-edge window
         EdgeToEdge.enable(this);
 
-        ActivityLoginBinding rootBinding = this.getBinding();
-        rootBinding.getClass();
-        RelativeLayout view = rootBinding.loginRoot;
+        RelativeLayout view = this.getBinding().loginRoot;
         // The insets handler goes on loginRoot, the same RelativeLayout that is the binding root.
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
             Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -308,7 +291,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel, ActivityLo
         });
     }
 
-    /** The reverse of resetLoginForm, while a sign-in runs (0 is VISIBLE). */
+    /** The reverse of resetLoginForm, while a sign-in runs. */
     public final void lockLoginForm() {
         ActivityLoginBinding binding = this.getBinding();
         binding.loginFormUsernameParent.setEnabled(false);
@@ -316,7 +299,7 @@ public final class LoginActivity extends BaseActivity<LoginViewModel, ActivityLo
         binding.loginFormForgotPass.setEnabled(false);
         binding.loginFormLogin.setEnabled(false);
         binding.signUp.setEnabled(false);
-        binding.loginFormProgress.setVisibility(0);
+        binding.loginFormProgress.setVisibility(View.VISIBLE);
     }
 
     private void navigateToMain() {
