@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.VpnService;
@@ -75,13 +74,13 @@ import kotlinx.coroutines.flow.Flow;
 
 public final class MainActivity extends BaseActivity<MainViewModel, ActivityMainBinding> implements GeneratedComponentManager<Object>, ConnectionCallback {
 
-    public static final int UNSET;
+    public static final int UNSET = 0;
     public volatile ActivityComponentManager componentManager;
     public SavedStateHandleHolder savedStateHandleHolder;
     public boolean injected = false;
     public NavController navController;
-    public ConnectionManager vpnConnectionManager;
-    public ActivityResultLauncher<String> settingsLauncher;
+    public ConnectionManager connectionManager;
+    public ActivityResultLauncher<String> notificationPermissionLauncher;
     @Inject
     public SessionEventBus sessionEventBus;
     @Inject
@@ -96,10 +95,6 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
 
     /** Tracks which step of the background-permission flow we are returning from. */
     public ResumeStep phase;
-
-    static {
-        UNSET = 0;
-    }
 
     public MainActivity() {
         addOnContextAvailableListener(context -> {
@@ -132,7 +127,7 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
 
     /**
      * Collects the allowed app packages (always including this app) and starts
-     * the tunnel through VpnConnectionManager, asking for VPN permission first
+     * the tunnel through ConnectionManager, asking for VPN permission first
      * if needed.
      */
     public final void connect(String configFileContent, List<PackageName> allowedApps) {
@@ -159,18 +154,18 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
         // VpnService.prepare returns an Intent while user consent is still missing and null once
         // it is granted. When consent is missing, the system dialog is launched and no connection
         // starts here.
-        vpnConnectionManager.initiateVpnConnection(configFileContent, allowed);
+        connectionManager.initiateVpnConnection(configFileContent, allowed);
     }
 
     public final void disconnect() {
-        vpnConnectionManager.disconnectVpn();
+        connectionManager.disconnectVpn();
     }
 
     /** Asks for the notification permission that the monitor service's notification needs. */
     public final void ensureNotificationPermission() {
         if (Build.VERSION.SDK_INT >= 33
                 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-            settingsLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
     }
 
@@ -180,7 +175,7 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
      */
     public final boolean isConnected() {
         // A failing tunnel lookup counts as not up instead of propagating.
-        boolean isTunnelUp = vpnConnectionManager.isVpnConnected();
+        boolean isTunnelUp = connectionManager.isVpnConnected();
 
         String state = VpnStatus.getLastCleanLogMessage(this);
         // Case-insensitive match on the start of the OpenVPN engine's last status, so that
@@ -218,7 +213,7 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
         // 300 ms, then the stored token goes and sign-in opens.
         FlowCollectKt.collectFlow(this, sessionEventBus.getForceLogout(), unit -> {
             boolean tunnelUp = isConnected();
-            if (tunnelUp && vpnConnectionManager.isVpnConnected()) {
+            if (tunnelUp && connectionManager.isVpnConnected()) {
                 disconnect();
             } else if (tunnelUp) {
                 OpenVpnApi.stopVpn(this);
@@ -277,18 +272,17 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
 
         // Must exist before isConnected reads its backend and before the VPN consent launcher
         // is attached to it below.
-        vpnConnectionManager = new ConnectionManager(
+        connectionManager = new ConnectionManager(
                 this,
                 LifecycleOwnerKt.getLifecycleScope(this),
                 this
         );
 
         // Check if VPN is already connected from a previous session.
-        if (((MainActivity) this).isConnected()) {
+        if (isConnected()) {
             // A tunnel left up from an earlier session sends the user straight to the connection
             // screen.
-            NavController controller = this.navController;
-            controller.navigate(R.id.navigation_connection, null, null);
+            this.navController.navigate(R.id.navigation_connection, null, null);
         }
 
         MainViewModel vm = this.getViewModel();
@@ -296,11 +290,7 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
         String versionName = null;
 
         try {
-            Context context = this;
-            PackageManager pm = context.getPackageManager();
-            Context packageContext = this;
-            PackageInfo info = pm.getPackageInfo(packageContext.getPackageName(), 0);
-            versionName = info.versionName;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // Leave null.
         }
@@ -319,8 +309,8 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
                 sharedViewModel.getValue().notifyGranted();
             }
         });
-        this.vpnConnectionManager.setActivityResultLauncher(vpnLauncher);
-        this.settingsLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> { });
+        this.connectionManager.setActivityResultLauncher(vpnLauncher);
+        this.notificationPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> { });
         // Back goes up the navigation; on the first screen the app goes to the background
         // instead of closing, so the connection screen keeps its state.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
@@ -336,40 +326,31 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
 
         // Ask to be exempted from battery optimizations, falling back to the
         // generic settings list if the request screen is missing.
-        Object serviceObj = this.getSystemService("power");
-        PowerManager powerManager = (PowerManager) serviceObj;
-        Context ctx = this;
-        if (!powerManager.isIgnoringBatteryOptimizations(ctx.getPackageName())) {
-            Object serviceObj1 = this.getSystemService("power");
-            PowerManager powerManager1 = (PowerManager) serviceObj1;
-            if (!powerManager1.isIgnoringBatteryOptimizations(ctx.getPackageName())) {
+        PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+        if (!powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
+            try {
+                // The direct request needs a package: URI for this app. If no activity handles
+                // it, the generic list is opened instead, and if that also fails the error is
+                // only printed.
+                Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                this.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
                 try {
-                    // The direct request needs a package: URI for this app. If no activity handles
-                    // it, the generic list is opened instead, and if that also fails the error is
-                    // only printed.
-                    Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                    Context packageContext = this;
-                    Uri pkgUri = Uri.parse("package:" + packageContext.getPackageName());
-                    intent.setData(pkgUri);
-                    this.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    try {
-                        this.startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
-                    } catch (ActivityNotFoundException e1) {
-                        e1.printStackTrace();
-                    }
+                    this.startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
+                } catch (ActivityNotFoundException e1) {
+                    e1.printStackTrace();
                 }
             }
         }
 
         // On Xiaomi devices, guide the user through enabling Autostart.
         if (PowerManagementHelper.INSTANCE.isXiaomi()) {
-            // Mode 0 is a private preferences file.
-            SharedPreferences prefs = this.getSharedPreferences("my_prefs", 0);
+            SharedPreferences prefs = this.getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
             boolean shown = prefs.getBoolean("xiaomi_power_prompt_shown", false);
             // The dialog is shown when it was never shown before or while battery optimizations
             // still apply. It therefore repeats on every init until the exemption is granted.
-            if (!shown || !((PowerManager) this.getSystemService("power")).isIgnoringBatteryOptimizations(getPackageName())) {
+            if (!shown || !powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
                 // Set before the dialog and kept whichever button is pressed, so the next onResume
                 // moves on to step 2 even after "Later".
                 this.phase = ResumeStep.AWAITING_AUTOSTART_RETURN;
@@ -459,14 +440,11 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
         super.onResume();
 
         ResumeStep p = phase;
-        // Depends on the ResumeStep declaration order NONE, AWAITING_AUTOSTART_RETURN,
-        // AWAITING_BATTERY_RETURN. Reordering the enum changes which case runs.
-        switch (p.ordinal()) {
-            case 0:
-                // NONE
+        switch (p) {
+            case NONE:
                 break;
-            case 1:
-                // AWAITING_AUTOSTART_RETURN -> return from autostart settings.
+            case AWAITING_AUTOSTART_RETURN:
+                // Back from the autostart settings.
                 phase = ResumeStep.AWAITING_BATTERY_RETURN;
 
                 // Step 2: show the battery prompt right after autostart
@@ -479,16 +457,13 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
                         .setNegativeButton("Later", null)
                         .show();
                 break;
-            case 2:
-                // AWAITING_BATTERY_RETURN -> check battery optimization status
+            case AWAITING_BATTERY_RETURN:
+                // Back from the battery settings: check the battery optimization status.
                 phase = ResumeStep.NONE;
                 // phase is reset first, so this check runs once. The flow restarts only from
                 // init.
-                Object powerServiceObj = this.getSystemService("power");
-                PowerManager powerManager = (PowerManager) powerServiceObj;
-                Context thisContext = this;
-                boolean isIgnoringBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(thisContext.getPackageName());
-                if (!isIgnoringBatteryOptimizations) {
+                PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+                if (!powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
                     ActivityMainBinding mainBinding = getBinding();
                     // The binding or its root can be null here, and in that case the snackbar is
                     // skipped.
@@ -511,15 +486,15 @@ public final class MainActivity extends BaseActivity<MainViewModel, ActivityMain
 
         // Inflated without a parent. The root must be a ConstraintLayout for the cast in
         // ActivityMainBinding.
-        View rootView = (View) getLayoutInflater().inflate(R.layout.activity_main, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
 
         int viewId = R.id.nav_view;
-        BottomNavigationView vw = (BottomNavigationView) ViewBindings.findChildViewById(rootView, viewId);
+        BottomNavigationView navView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, viewId);
 
-        if (vw != null) {
+        if (navView != null) {
             return new ActivityMainBinding(
                     (ConstraintLayout) rootView,
-                    vw
+                    navView
             );
         } else {
             // A layout without nav_view fails fast with the resource name in the message.

@@ -302,7 +302,7 @@ class VpnConnectionManager(
                 // failed instead of retrying.
                 if (hasPingedThisSession.compareAndSet(false, true)) {
                     IcmpPingUtil.beginMeasuring()
-                    val handshakeOk = mainActivity.vpnConnectionManager.awaitHandshake()
+                    val handshakeOk = mainActivity.connectionManager.awaitHandshake()
                     if (handshakeOk) {
                         IcmpPingUtil.measureOnce(scope, context.applicationContext)
                     } else {
