@@ -86,7 +86,7 @@ class ConnectionFragmentTest {
 
     private fun click() {
         // Clicks closer than the debounce interval are ignored.
-        Thread.sleep(connection.pollIntervalMs + 50)
+        Thread.sleep(connection.clickDebounceMs + 50)
         connection.binding.connectButton.performClick()
     }
 

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,8 +58,8 @@ import kotlinx.coroutines.flow.Flow;
 
 public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, FragmentConnectionBinding> implements GeneratedComponentManager<Object> {
     public ContextWrapper componentContext;
-    public volatile FragmentComponentManager componentHolder;
-    public boolean getContextFixDisabled = false;
+    public volatile FragmentComponentManager componentManager;
+    public boolean disableGetContextFix = false;
     public final Object componentLock = new Object();
     public boolean injected = false;
     public ConnectionDetails connectionDetails;
@@ -69,8 +70,8 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
     public ActivityResultLauncher<Intent> activityResultLauncher;
     /** The connection state MainActivity shares: its WireGuard reports and VPN consent. */
     public ConnectionSharedViewModel sharedViewModel;
-    public long timestamp;
-    public final long pollIntervalMs;
+    public long lastClickTime;
+    public final long clickDebounceMs;
 
     public ConnectionFragment() {
         super(FragmentConnectionBinding::inflate);
@@ -79,7 +80,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
         this.vpnType = "";
         // Clicks on the connect button closer than this, in milliseconds, are ignored; it is fixed
         // at construction and never changes afterwards.
-        this.pollIntervalMs = 800L;
+        this.clickDebounceMs = 800L;
     }
 
     @Override
@@ -138,7 +139,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
 
     @Override
     public final void init() {
-        SharedPreferences typePreferences = this.requireContext().getSharedPreferences("my_prefs", 0);
+        SharedPreferences typePreferences = this.requireContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         // A missing or null type falls back to "wireGuard".
         String type = typePreferences.getString("type", "wireGuard");
         if(type == null) {
@@ -163,7 +164,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
         // WIREGUARD, and all its busy flags as false.
         VpnConnectionManager manager = new VpnConnectionManager(context, activity);
         this.vpnManager = manager;
-        SharedPreferences sharedPreferences = this.requireContext().getSharedPreferences("my_prefs", 0);
+        SharedPreferences sharedPreferences = this.requireContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         String packageNamesJson = sharedPreferences.getString("package_name", "");
         List<PackageName> packageNames;
         // A missing or empty JSON value yields an empty list. Any other value is parsed as a list
@@ -244,12 +245,12 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
      */
     public final void onConnectClick() {
         long now = System.currentTimeMillis();
-        // Ignore clicks that arrive within the debounce interval. The timestamp moves only on
+        // Ignore clicks that arrive within the debounce interval. lastClickTime moves only on
         // accepted clicks.
-        if (now - this.timestamp < this.pollIntervalMs) {
+        if (now - this.lastClickTime < this.clickDebounceMs) {
             return;
         }
-        this.timestamp = now;
+        this.lastClickTime = now;
         VpnState state = this.vpnManager.getVpnState().getValue();
         if (state instanceof VpnState.Connected || state instanceof VpnState.Connecting || state instanceof VpnState.Reconnecting) {
             showDisconnecting();
@@ -311,7 +312,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
             if (event instanceof NetworkEvent.Success) {
                 BaseResponse<Monitor> response = vm.getStartState().getData();
                 if (response != null && response.getData() != null) {
-                    ExtensionMethod.INSTANCE.save(requireContext().getSharedPreferences("my_prefs", 0), "logId", response.getData().getId());
+                    ExtensionMethod.INSTANCE.save(requireContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE), "logId", response.getData().getId());
                 }
             }
             if (event instanceof NetworkEvent.Loading) {
@@ -354,7 +355,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
         // The end log: once it is on its way, its id is not sent again.
         FlowCollectKt.collectFlow(this, vm.getEndEvents(), event -> {
             if (event instanceof NetworkEvent.Success || event instanceof NetworkEvent.Loading) {
-                requireContext().getSharedPreferences("my_prefs", 0).edit().remove("logId").apply();
+                requireContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE).edit().remove("logId").apply();
             }
             return Unit.INSTANCE;
         });
@@ -362,7 +363,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
         FlowCollectKt.collectFlow(this, vm.getAdvertisementEvents(), event -> {
             Advertisement ad = vm.getAdvertisementState().getData() != null ? vm.getAdvertisementState().getData().getData() : null;
             if (event instanceof NetworkEvent.Success && ad != null && getView() != null) {
-                getBinding().adImage.setVisibility(0);
+                getBinding().adImage.setVisibility(View.VISIBLE);
                 ExtensionMethod.INSTANCE.loadAd(getBinding().adImage, ad.getAdId());
                 getBinding().adImage.setOnClickListener(v -> ExtensionMethod.INSTANCE.openLink(ad.getLink(), requireContext()));
             }
@@ -422,14 +423,14 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
         } else if (vpnState instanceof VpnState.Connected) {
             deactivateIndicators();
             setConnectButtonClickable(true);
-            binding.connectedIndicator.setVisibility(0);
+            binding.connectedIndicator.setVisibility(View.VISIBLE);
             binding.statusText.setText("Connected");
             binding.statusText.setTextColor(binding.statusText.getContext().getColor(R.color.textColor));
             ExtensionMethod.INSTANCE.setTint(binding.indicatorView1, R.color.red);
             ExtensionMethod.INSTANCE.setTint(binding.indicatorView2, R.color.red);
             ExtensionMethod.INSTANCE.setTint(binding.indicatorView3, R.color.red);
             ExtensionMethod.INSTANCE.setTint(binding.indicatorView4, R.color.red);
-            binding.pingText.setVisibility(0);
+            binding.pingText.setVisibility(View.VISIBLE);
             // Cancel any earlier timer first, so repeated Connected states never leave two timers
             // running. The timer is tied to the view lifecycle.
             if (this.job != null) {
@@ -457,7 +458,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
             } else {
                 // A logId of 0 means no start was logged, so no end log goes out. The id is
                 // written when the start log answers.
-                int logId = requireContext().getSharedPreferences("my_prefs", 0).getInt("logId", 0);
+                int logId = requireContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE).getInt("logId", 0);
                 if (logId != 0) {
                     getViewModel().endLog(logId);
                 }
@@ -467,7 +468,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
 
     /** Shows the time since the connection started as hh:mm:ss. */
     public final void updateConnectionTimer() {
-        long startTime = requireContext().getSharedPreferences("vpn_prefs", 0).getLong("connection_start_time", 0L);
+        long startTime = requireContext().getSharedPreferences("vpn_prefs", Context.MODE_PRIVATE).getLong("connection_start_time", 0L);
         // A missing start time reads as 0 and leaves the last shown text unchanged.
         if (startTime > 0) {
             long duration = System.currentTimeMillis() - startTime;
@@ -482,15 +483,15 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
         FragmentConnectionBinding binding = getBinding();
         TextView pingText = binding.pingText;
         if (pingState instanceof IcmpPingUtil.PingState.Idle) {
-            binding.pingIndicator.setVisibility(8);
+            binding.pingIndicator.setVisibility(View.GONE);
             pingText.setText("");
         } else if (pingState instanceof IcmpPingUtil.PingState.Measuring) {
-            binding.pingIndicator.setVisibility(0);
-            pingText.setVisibility(0);
+            binding.pingIndicator.setVisibility(View.VISIBLE);
+            pingText.setVisibility(View.VISIBLE);
             pingText.setText("Testing...");
             pingText.setTextColor(pingText.getContext().getColor(R.color.textColor));
         } else if (pingState instanceof IcmpPingUtil.PingState.Result) {
-            binding.pingIndicator.setVisibility(8);
+            binding.pingIndicator.setVisibility(View.GONE);
             double latency = ((IcmpPingUtil.PingState.Result) pingState).getAverageMs();
             // Latency is truncated, not rounded, so 110.5 reads "110ms" but is shown yellow
             // because it is above 110. Colours: 110 or less is green, 200 or less is yellow,
@@ -499,8 +500,8 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
             int colour = latency <= 110.0d ? R.color.green : latency <= 200.0d ? R.color.yellow : R.color.red;
             pingText.setTextColor(pingText.getContext().getColor(colour));
         } else {
-            binding.pingIndicator.setVisibility(8);
-            pingText.setVisibility(0);
+            binding.pingIndicator.setVisibility(View.GONE);
+            pingText.setVisibility(View.VISIBLE);
             pingText.setText("-1 ms");
             pingText.setTextColor(pingText.getContext().getColor(R.color.red));
         }
@@ -512,7 +513,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
         if(componentContext == null) {
             Context context = super.getContext();
             componentContext = FragmentComponentManager.createContextWrapper(context, this);
-            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -521,57 +522,37 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
     }
 
     public final void activateIndicators() {
-        FragmentConnectionBinding firstRef = this.getBinding();
-        firstRef.getClass();
-        ExtensionMethod.INSTANCE.startShakeAnimation(firstRef.indicatorView1);
-        FragmentConnectionBinding secondRef = this.getBinding();
-        secondRef.getClass();
-        ExtensionMethod.INSTANCE.startShakeAnimation(secondRef.indicatorView2);
-        FragmentConnectionBinding thirdRef = this.getBinding();
-        thirdRef.getClass();
-        ExtensionMethod.INSTANCE.startShakeAnimation(thirdRef.indicatorView3);
-        FragmentConnectionBinding fourthRef = this.getBinding();
-        fourthRef.getClass();
-        ExtensionMethod.INSTANCE.startShakeAnimation(fourthRef.indicatorView4);
+        ExtensionMethod.INSTANCE.startShakeAnimation(getBinding().indicatorView1);
+        ExtensionMethod.INSTANCE.startShakeAnimation(getBinding().indicatorView2);
+        ExtensionMethod.INSTANCE.startShakeAnimation(getBinding().indicatorView3);
+        ExtensionMethod.INSTANCE.startShakeAnimation(getBinding().indicatorView4);
     }
 
     @Override
     public final Object generatedComponent() {
-        // Double-checked locking: componentHolder is volatile, so the unlocked first read sees a
+        // Double-checked locking: componentManager is volatile, so the unlocked first read sees a
         // fully built holder, and the locked second read prevents two holders from being built.
-        if(componentHolder == null) {
+        if(componentManager == null) {
             Object lock = this.componentLock;
             synchronized(lock) {
-                if(componentHolder == null) {
-                    componentHolder = new FragmentComponentManager(this);
+                if(componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentHolder.generatedComponent();
+        return componentManager.generatedComponent();
     }
 
     public final void deactivateIndicators() {
-        FragmentConnectionBinding firstRef = this.getBinding();
-        firstRef.getClass();
-        ExtensionMethod.INSTANCE.stopShakeAnimation(firstRef.indicatorView1);
-        FragmentConnectionBinding secondRef = this.getBinding();
-        secondRef.getClass();
-        ExtensionMethod.INSTANCE.stopShakeAnimation(secondRef.indicatorView2);
-        FragmentConnectionBinding thirdRef = this.getBinding();
-        thirdRef.getClass();
-        ExtensionMethod.INSTANCE.stopShakeAnimation(thirdRef.indicatorView3);
-        FragmentConnectionBinding fourthRef = this.getBinding();
-        fourthRef.getClass();
-        ExtensionMethod.INSTANCE.stopShakeAnimation(fourthRef.indicatorView4);
+        ExtensionMethod.INSTANCE.stopShakeAnimation(getBinding().indicatorView1);
+        ExtensionMethod.INSTANCE.stopShakeAnimation(getBinding().indicatorView2);
+        ExtensionMethod.INSTANCE.stopShakeAnimation(getBinding().indicatorView3);
+        ExtensionMethod.INSTANCE.stopShakeAnimation(getBinding().indicatorView4);
     }
 
     public final void showConnecting() {
-        FragmentConnectionBinding textRef = this.getBinding();
-        textRef.getClass();
-        textRef.statusText.setText("Connecting...");
-        FragmentConnectionBinding colorRef = this.getBinding();
-        colorRef.getClass();
-        TextView statusText = colorRef.statusText;
+        getBinding().statusText.setText("Connecting...");
+        TextView statusText = getBinding().statusText;
         statusText.setTextColor(statusText.getContext().getColor(R.color.textColor));
     }
 
@@ -581,44 +562,22 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
     }
 
     public final void showDisconnected() {
-        FragmentConnectionBinding infoRef = this.getBinding();
-        infoRef.getClass();
-        infoRef.connectedIndicator.setVisibility(8);
-        FragmentConnectionBinding textRef = this.getBinding();
-        textRef.getClass();
-        textRef.statusText.setText("Disconnected");
-        FragmentConnectionBinding colorRef = this.getBinding();
-        colorRef.getClass();
-        TextView statusText = colorRef.statusText;
+        getBinding().connectedIndicator.setVisibility(View.GONE);
+        getBinding().statusText.setText("Disconnected");
+        TextView statusText = getBinding().statusText;
         statusText.setTextColor(statusText.getContext().getColor(R.color.textColor));
-        FragmentConnectionBinding firstRef = this.getBinding();
-        firstRef.getClass();
         // All four indicators are reset to the same tint when disconnected.
-        ExtensionMethod.INSTANCE.setTint(firstRef.indicatorView1, R.color.vpn_color);
-        FragmentConnectionBinding secondRef = this.getBinding();
-        secondRef.getClass();
-        ExtensionMethod.INSTANCE.setTint(secondRef.indicatorView2, R.color.vpn_color);
-        FragmentConnectionBinding thirdRef = this.getBinding();
-        thirdRef.getClass();
-        ExtensionMethod.INSTANCE.setTint(thirdRef.indicatorView3, R.color.vpn_color);
-        FragmentConnectionBinding fourthRef = this.getBinding();
-        fourthRef.getClass();
-        ExtensionMethod.INSTANCE.setTint(fourthRef.indicatorView4, R.color.vpn_color);
-        FragmentConnectionBinding detailsRef = this.getBinding();
-        detailsRef.getClass();
-        detailsRef.connectedDetails.setVisibility(8);
-        FragmentConnectionBinding detailsTextRef = this.getBinding();
-        detailsTextRef.getClass();
-        detailsTextRef.connectedDetailsText.setText("");
+        ExtensionMethod.INSTANCE.setTint(getBinding().indicatorView1, R.color.vpn_color);
+        ExtensionMethod.INSTANCE.setTint(getBinding().indicatorView2, R.color.vpn_color);
+        ExtensionMethod.INSTANCE.setTint(getBinding().indicatorView3, R.color.vpn_color);
+        ExtensionMethod.INSTANCE.setTint(getBinding().indicatorView4, R.color.vpn_color);
+        getBinding().connectedDetails.setVisibility(View.GONE);
+        getBinding().connectedDetailsText.setText("");
     }
 
     public final void showDisconnecting() {
-        FragmentConnectionBinding textRef = this.getBinding();
-        textRef.getClass();
-        textRef.statusText.setText("Disconnecting...");
-        FragmentConnectionBinding colorRef = this.getBinding();
-        colorRef.getClass();
-        TextView statusText = colorRef.statusText;
+        getBinding().statusText.setText("Disconnecting...");
+        TextView statusText = getBinding().statusText;
         statusText.setTextColor(statusText.getContext().getColor(R.color.textColor));
     }
 
@@ -626,7 +585,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
     public final Context getContext() {
         // When the fragment is detached this returns null, unless the fix is disabled. In that
         // case the wrapping context is created even without a base context.
-        if(super.getContext() == null && !getContextFixDisabled) {
+        if(super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initializeComponentContext();
