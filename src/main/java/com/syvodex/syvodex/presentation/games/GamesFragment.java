@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
@@ -51,13 +52,13 @@ public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGa
     public GamesAdapter adapter;
     public TabStatus selectedFilter;
     public volatile FragmentComponentManager componentManager;
-    public boolean parentContextKnown;
+    public boolean disableGetContextFix;
     public final Object componentLock;
     public boolean injected;
 
     public GamesFragment() {
         super(FragmentGamesBinding::inflate);
-        this.parentContextKnown = false;
+        this.disableGetContextFix = false;
         this.componentLock = new Object();
         this.injected = false;
     }
@@ -83,9 +84,7 @@ public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGa
         // Start with the tab at position 0
         this.selectedFilter = TabStatus.Companion.fromPosition(0);
 
-        FragmentGamesBinding binding = this.getBinding();
-        binding.getClass();
-        TabLayout tabLayout = binding.tabLayout;
+        TabLayout tabLayout = this.getBinding().tabLayout;
         // A tab shows its own list: the installed games or all of them.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -103,10 +102,8 @@ public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGa
             }
         });
 
-        FragmentGamesBinding binding1 = this.getBinding();
-        binding1.getClass();
         // The server is asked again once typing pauses.
-        ExtensionMethod.INSTANCE.debounceSearch(binding1.searchEditText, text -> {
+        ExtensionMethod.INSTANCE.debounceSearch(this.getBinding().searchEditText, text -> {
             getViewModel().getGames(getToken(), text);
             return Unit.INSTANCE;
         });
@@ -135,9 +132,9 @@ public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGa
                 showEmptyState();
                 Snackbar.make(getBinding().getRoot(), String.valueOf(getViewModel().getGamesState().getError()), Snackbar.LENGTH_LONG).show();
             } else {
-                getBinding().progressView.setVisibility(0);
-                getBinding().recyclerView.setVisibility(8);
-                getBinding().emptyView.setVisibility(8);
+                getBinding().progressView.setVisibility(View.VISIBLE);
+                getBinding().recyclerView.setVisibility(View.GONE);
+                getBinding().emptyView.setVisibility(View.GONE);
             }
             return Unit.INSTANCE;
         });
@@ -182,7 +179,7 @@ public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGa
     @Override
     public final void onItemClick(int position) {
         Game game = this.adapter.getGameList().get(position);
-        SharedPreferences.Editor prefs = requireContext().getSharedPreferences("my_prefs", 0).edit();
+        SharedPreferences.Editor prefs = requireContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE).edit();
         prefs.putInt("gameId", game.getId());
         prefs.putString("name", game.getDisplayName());
         prefs.putString("profile", game.getIconPath());
@@ -196,25 +193,15 @@ public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGa
     }
 
     /**
-     * Visibility 8 is GONE and 0 is VISIBLE. The tabs and search box stay visible so the user can
-     * still change the filter or query when nothing matches.
+     * The tabs and search box stay visible so the user can still change the filter or query when
+     * nothing matches.
      */
     public final void showEmptyState() {
-        FragmentGamesBinding binding = this.getBinding();
-        binding.getClass();
-        binding.progressView.setVisibility(8);
-        FragmentGamesBinding binding1 = this.getBinding();
-        binding1.getClass();
-        binding1.recyclerView.setVisibility(8);
-        FragmentGamesBinding binding2 = this.getBinding();
-        binding2.getClass();
-        binding2.emptyView.setVisibility(0);
-        FragmentGamesBinding binding3 = this.getBinding();
-        binding3.getClass();
-        binding3.tabLayout.setVisibility(0);
-        FragmentGamesBinding binding4 = this.getBinding();
-        binding4.getClass();
-        binding4.searchLayout.setVisibility(0);
+        getBinding().progressView.setVisibility(View.GONE);
+        getBinding().recyclerView.setVisibility(View.GONE);
+        getBinding().emptyView.setVisibility(View.VISIBLE);
+        getBinding().tabLayout.setVisibility(View.VISIBLE);
+        getBinding().searchLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -223,7 +210,7 @@ public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGa
     public final void ensureComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.parentContextKnown = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -242,21 +229,11 @@ public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGa
     }
 
     public final void showGameList() {
-        FragmentGamesBinding binding = this.getBinding();
-        binding.getClass();
-        binding.progressView.setVisibility(8);
-        FragmentGamesBinding binding1 = this.getBinding();
-        binding1.getClass();
-        binding1.recyclerView.setVisibility(0);
-        FragmentGamesBinding binding2 = this.getBinding();
-        binding2.getClass();
-        binding2.emptyView.setVisibility(8);
-        FragmentGamesBinding binding3 = this.getBinding();
-        binding3.getClass();
-        binding3.tabLayout.setVisibility(0);
-        FragmentGamesBinding binding4 = this.getBinding();
-        binding4.getClass();
-        binding4.searchLayout.setVisibility(0);
+        getBinding().progressView.setVisibility(View.GONE);
+        getBinding().recyclerView.setVisibility(View.VISIBLE);
+        getBinding().emptyView.setVisibility(View.GONE);
+        getBinding().tabLayout.setVisibility(View.VISIBLE);
+        getBinding().searchLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -266,9 +243,9 @@ public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGa
 
     @Override
     public final Context getContext() {
-        // Before attach there is no context, so this returns null unless parentContextKnown was
+        // Before attach there is no context, so this returns null unless disableGetContextFix was
         // set earlier.
-        if (super.getContext() == null && !this.parentContextKnown) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         this.ensureComponentContext();
@@ -312,16 +289,9 @@ public final class GamesFragment extends BaseFragment<GamesViewModel, FragmentGa
     public static final void populateGames(GamesFragment frag, List<Game> games) {
         if (!games.isEmpty()) {
             frag.adapter = new GamesAdapter(frag, games);
-            FragmentGamesBinding binding2 = frag.getBinding();
-            binding2.getClass();
-            RecyclerView recycler = binding2.recyclerView;
+            RecyclerView recycler = frag.getBinding().recyclerView;
             recycler.setLayoutManager(new LinearLayoutManager(frag.requireContext()));
-            FragmentGamesBinding binding3 = frag.getBinding();
-            binding3.getClass();
-            RecyclerView recycler2 = binding3.recyclerView;
-            GamesAdapter adapterGames = frag.adapter;
-            adapterGames.getClass();
-            recycler2.setAdapter(adapterGames);
+            recycler.setAdapter(frag.adapter);
             frag.showGameList();
         } else {
             frag.showEmptyState();

@@ -1,6 +1,7 @@
 package com.syvodex.syvodex.presentation.profile;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -68,7 +69,7 @@ public final class ProfileActivity extends BaseActivity<ProfileViewModel, Activi
         });
         // Errors leave the screen as it is.
         FlowCollectKt.collectFlow(this, getViewModel().getUserInfoEvents(), event -> {
-            getBinding().progress.setVisibility(event instanceof NetworkEvent.Loading ? 0 : 8);
+            getBinding().progress.setVisibility(event instanceof NetworkEvent.Loading ? View.VISIBLE : View.GONE);
             if (event instanceof NetworkEvent.Success) {
                 BaseResponse<UserData> response = getViewModel().getUserInfoState().getData();
                 showUser(response != null ? response.getData() : null);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -49,7 +50,7 @@ public final class ServersFragment extends BaseFragment<ServersViewModel, Fragme
     public ServerTabStatus selectedTab = ServerTabStatus.PULSE_BOLT;
     public GamesServer selectedServer;
     public volatile FragmentComponentManager componentManager;
-    public boolean parentContextKnown = false;
+    public boolean disableGetContextFix = false;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -83,7 +84,7 @@ public final class ServersFragment extends BaseFragment<ServersViewModel, Fragme
 
     @Override
     public final void networkCollect() {
-        int gameId = requireContext().getSharedPreferences("my_prefs", 0).getInt("gameId", 0);
+        int gameId = requireContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE).getInt("gameId", 0);
         observeAuthData(() -> {
             getViewModel().getGamesServer(getToken(), gameId);
             return Unit.INSTANCE;
@@ -93,7 +94,7 @@ public final class ServersFragment extends BaseFragment<ServersViewModel, Fragme
             if (getView() == null) {
                 return Unit.INSTANCE;
             }
-            getBinding().progressView.setVisibility(event instanceof NetworkEvent.Loading ? 0 : 8);
+            getBinding().progressView.setVisibility(event instanceof NetworkEvent.Loading ? View.VISIBLE : View.GONE);
             if (event instanceof NetworkEvent.Success) {
                 BaseResponse<List<GamesServer>> response = vm.getGamesServerState().getData();
                 List<GamesServer> servers = response != null && response.getData() != null ? response.getData() : new ArrayList<>();
@@ -154,7 +155,7 @@ public final class ServersFragment extends BaseFragment<ServersViewModel, Fragme
             showError(error);
             return;
         }
-        SharedPreferences.Editor prefs = requireContext().getSharedPreferences("my_prefs", 0).edit();
+        SharedPreferences.Editor prefs = requireContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE).edit();
         prefs.putString("serverName", server.getDisplayName());
         prefs.putString("serverIcon", server.getIconPath());
         prefs.putInt("id", server.getId());
@@ -186,7 +187,7 @@ public final class ServersFragment extends BaseFragment<ServersViewModel, Fragme
     public final void ensureComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.parentContextKnown = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -209,7 +210,7 @@ public final class ServersFragment extends BaseFragment<ServersViewModel, Fragme
 
     @Override
     public final Context getContext() {
-        if (super.getContext() == null && !this.parentContextKnown) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         this.ensureComponentContext();

@@ -44,8 +44,7 @@ public final class SettingFragment extends BaseFragment<SettingViewModel, Fragme
 		final SettingAdapter adapter = new SettingAdapter(items, this);
 		FragmentSettingBinding binding = this.getBinding();
 		binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-		FragmentSettingBinding bin = this.getBinding();
-		bin.recyclerView.setAdapter(adapter);
+		binding.recyclerView.setAdapter(adapter);
 	}
 
 	/** The items in SettingViewModel's order: the profile, then the buy-account sheet. */
@@ -71,16 +70,16 @@ public final class SettingFragment extends BaseFragment<SettingViewModel, Fragme
 	}
 
 	public ContextWrapper contextWrapper;
-	public boolean disableGetContext = false;
+	public boolean disableGetContextFix = false;
 
 	// Wraps the base context so fragment-scoped bindings can be resolved from it.
 	private void ensureContextWrapper() {
-		// The wrapper is built once per instance. disableGetContext is read from the base context
+		// The wrapper is built once per instance. disableGetContextFix is read from the base context
 		// at that moment and is not refreshed later.
 		if (this.contextWrapper == null) {
 			Context base = super.getContext();
 			this.contextWrapper = FragmentComponentManager.createContextWrapper(base, this);
-			this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+			this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 
 	}
@@ -89,7 +88,7 @@ public final class SettingFragment extends BaseFragment<SettingViewModel, Fragme
 	public final Context getContext() {
 		// Returns null only while detached and the flag is false. Otherwise callers get the
 		// wrapper, never the raw base context.
-		if (super.getContext() == null && !disableGetContext) {
+		if (super.getContext() == null && !disableGetContextFix) {
 			return null;
 		}
 		ensureContextWrapper();
