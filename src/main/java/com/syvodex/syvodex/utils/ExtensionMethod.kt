@@ -48,8 +48,6 @@ import java.math.RoundingMode
 import java.net.URLEncoder
 import java.util.Locale
 
-import kotlin.jvm.internal.Ref
-
 object ExtensionMethod {
 
     /**
@@ -112,8 +110,7 @@ object ExtensionMethod {
     }
 
     fun EditText.debounceSearch(afterTextChanged: (String) -> Unit) {
-        val ref = Ref.ObjectRef<String>()
-        this.addTextChangedListener(DebounceTextWatcher(ref, afterTextChanged))
+        this.addTextChangedListener(DebounceTextWatcher(afterTextChanged))
     }
 
     fun EditText.onTextChange(afterTextChanged: (String) -> Unit) {
@@ -364,7 +361,7 @@ object ExtensionMethod {
         }
     }
 
-    fun ImageView.startShakeAnimation() {
+    fun ImageView.startRotationAnimation() {
         // Cancel an animator that is already running to avoid duplicates
         (getTag(R.id.rotation_animator) as? ObjectAnimator)?.cancel()
 
@@ -374,11 +371,11 @@ object ExtensionMethod {
             repeatCount = ObjectAnimator.INFINITE
             start()
         }
-        // Stored so that stopShakeAnimation and any later start can find and cancel this animator.
+        // Stored so that stopRotationAnimation and any later start can find and cancel this animator.
         setTag(R.id.rotation_animator, animator)
     }
 
-    fun ImageView.stopShakeAnimation() {
+    fun ImageView.stopRotationAnimation() {
         // Stop the animation and reset the rotation
         (getTag(R.id.rotation_animator) as? ObjectAnimator)?.cancel()
         // cancel leaves the view at its current angle, so the rotation is reset here.

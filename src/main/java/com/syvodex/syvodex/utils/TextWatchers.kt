@@ -4,17 +4,16 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
-import kotlin.jvm.internal.Ref
 
 /**
  * Hands the text on once typing has paused for DEBOUNCE_MS; lastInput keeps the text last seen,
  * so a change back to it is not sent again.
  */
 class DebounceTextWatcher(
-    private val lastInput: Ref.ObjectRef<String>,
     private val afterTextChanged: (String) -> Unit
 ) : TextWatcher {
     private val handler = Handler(Looper.getMainLooper())
+    private var lastInput: String? = null
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -22,8 +21,8 @@ class DebounceTextWatcher(
 
     override fun afterTextChanged(s: Editable?) {
         val input = s.toString()
-        if (input == lastInput.element) return
-        lastInput.element = input
+        if (input == lastInput) return
+        lastInput = input
         handler.removeCallbacksAndMessages(null)
         handler.postDelayed({ afterTextChanged(input) }, DEBOUNCE_MS)
     }

@@ -522,10 +522,10 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
     }
 
     public final void activateIndicators() {
-        ExtensionMethod.INSTANCE.startShakeAnimation(getBinding().indicatorView1);
-        ExtensionMethod.INSTANCE.startShakeAnimation(getBinding().indicatorView2);
-        ExtensionMethod.INSTANCE.startShakeAnimation(getBinding().indicatorView3);
-        ExtensionMethod.INSTANCE.startShakeAnimation(getBinding().indicatorView4);
+        ExtensionMethod.INSTANCE.startRotationAnimation(getBinding().indicatorView1);
+        ExtensionMethod.INSTANCE.startRotationAnimation(getBinding().indicatorView2);
+        ExtensionMethod.INSTANCE.startRotationAnimation(getBinding().indicatorView3);
+        ExtensionMethod.INSTANCE.startRotationAnimation(getBinding().indicatorView4);
     }
 
     @Override
@@ -544,10 +544,10 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
     }
 
     public final void deactivateIndicators() {
-        ExtensionMethod.INSTANCE.stopShakeAnimation(getBinding().indicatorView1);
-        ExtensionMethod.INSTANCE.stopShakeAnimation(getBinding().indicatorView2);
-        ExtensionMethod.INSTANCE.stopShakeAnimation(getBinding().indicatorView3);
-        ExtensionMethod.INSTANCE.stopShakeAnimation(getBinding().indicatorView4);
+        ExtensionMethod.INSTANCE.stopRotationAnimation(getBinding().indicatorView1);
+        ExtensionMethod.INSTANCE.stopRotationAnimation(getBinding().indicatorView2);
+        ExtensionMethod.INSTANCE.stopRotationAnimation(getBinding().indicatorView3);
+        ExtensionMethod.INSTANCE.stopRotationAnimation(getBinding().indicatorView4);
     }
 
     public final void showConnecting() {
