@@ -401,8 +401,8 @@ object IcmpPingUtil {
                     (network.openConnection(URL("https://api.ipify.org")) as HttpURLConnection)
                         .apply {
                             requestMethod = "GET"
-                            connectTimeout = 5_000
-                            readTimeout = 5_000
+                            connectTimeout = PUBLIC_IP_TIMEOUT_MS
+                            readTimeout = PUBLIC_IP_TIMEOUT_MS
                             useCaches = false
                         }
 
