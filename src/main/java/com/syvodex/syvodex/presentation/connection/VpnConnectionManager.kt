@@ -157,9 +157,9 @@ class VpnConnectionManager(
             isConnecting.set(false)
             return
         }
-                userRequestedDisconnect.set(false)
-                currentProtocol = protocol
-                _vpnState.value = VpnState.Connecting
+        userRequestedDisconnect.set(false)
+        currentProtocol = protocol
+        _vpnState.value = VpnState.Connecting
 
         scope.launch {
             try {
