@@ -13,7 +13,7 @@ public final class SyvoDexApplication extends Application implements GeneratedCo
      * instance.
      */
     public boolean injected = false;
-    public final ApplicationComponentManager componentManagerProvider = new ApplicationComponentManager(
+    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(
             () -> DaggerSyvoDexApplication_HiltComponents_SingletonC.builder()
                     .applicationContextModule(new ApplicationContextModule(this)).build());
 
@@ -21,7 +21,7 @@ public final class SyvoDexApplication extends Application implements GeneratedCo
     public final void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((SyvoDexApplication_GeneratedInjector) componentManagerProvider.generatedComponent()).injectSyvoDexApplication(this);
+            ((SyvoDexApplication_GeneratedInjector) componentManager.generatedComponent()).injectSyvoDexApplication(this);
         }
         // super.onCreate runs on every call, not only the first one.
         super.onCreate();
@@ -29,7 +29,7 @@ public final class SyvoDexApplication extends Application implements GeneratedCo
 
     @Override
     public final Object generatedComponent() {
-        return componentManagerProvider.generatedComponent();
+        return componentManager.generatedComponent();
     }
 
     @Override
