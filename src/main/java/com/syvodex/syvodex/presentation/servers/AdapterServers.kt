@@ -13,9 +13,9 @@ import com.syvodex.syvodex.utils.ExtensionMethod.visible
 class AdapterServers(
     val serverList: List<GamesServer>,
     private val listener: OnItemClickByPosition,
-) : RecyclerView.Adapter<AdapterServers.GameViewHolder>() {
+) : RecyclerView.Adapter<AdapterServers.ServerViewHolder>() {
 
-    inner class GameViewHolder(private val binding: RowServersBinding) :
+    inner class ServerViewHolder(private val binding: RowServersBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(gameServer: GamesServer) {
@@ -37,13 +37,13 @@ class AdapterServers(
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GameViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServerViewHolder {
         val binding = RowServersBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
-        return GameViewHolder(binding)
+        return ServerViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: GameViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ServerViewHolder, position: Int) {
         val currentItem = serverList[position]
         holder.bind(currentItem)
     }
