@@ -56,15 +56,11 @@ class LoginViewModel @Inject constructor(
     fun onEvent(event: LoginFormEvent) {
         when (event) {
             is LoginFormEvent.UsernameChanged -> {
-                formStateFlow.value = (
-                    formState.copy(username = event.value)
-                )
+                formStateFlow.value = formState.copy(username = event.value)
             }
 
             is LoginFormEvent.PasswordChanged -> {
-                formStateFlow.value = (
-                    formState.copy(password = event.value)
-                )
+                formStateFlow.value = formState.copy(password = event.value)
             }
 
             is LoginFormEvent.LoginClicked -> {
@@ -82,23 +78,17 @@ class LoginViewModel @Inject constructor(
 
                 if (hasError) {
                     // Errors are written together with the unchanged values that were typed.
-                    val current = formState
-                    val passwordError = passwordResult.errorMessage
-                    formStateFlow.value = (
-                        current.copy(
-                            usernameError = usernameResult.errorMessage,
-                            passwordError = passwordError
-                        )
+                    formStateFlow.value = formState.copy(
+                        usernameError = usernameResult.errorMessage,
+                        passwordError = passwordResult.errorMessage
                     )
                     viewModelScope.launch { validationEventSender.emit(ValidationEvent.Failure) }
                     // A failed validation stops here, so no sign-in starts.
                     return
                 } else {
-                    formStateFlow.value = (
-                        formState.copy(
-                            usernameError = "",
-                            passwordError = ""
-                        )
+                    formStateFlow.value = formState.copy(
+                        usernameError = "",
+                        passwordError = ""
                     )
                     viewModelScope.launch { login() }
                 }
