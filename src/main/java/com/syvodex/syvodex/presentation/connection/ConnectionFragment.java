@@ -154,16 +154,12 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
         this.newSelection = selection;
         // The arguments are cleared after the flag is read. A later run over the same arguments
         // then sees false and does not reconnect a second time.
-        Bundle argumentsToClear = this.getArguments();
-        if(argumentsToClear != null) {
-            argumentsToClear.clear();
+        if(arguments != null) {
+            arguments.clear();
         }
-        Context context = this.requireContext();
-        MainActivity activity = (MainActivity) this.requireActivity();
         // A fresh manager is built on every call. Its state starts as Idle, its protocol as
         // WIREGUARD, and all its busy flags as false.
-        VpnConnectionManager manager = new VpnConnectionManager(context, activity);
-        this.vpnManager = manager;
+        this.vpnManager = new VpnConnectionManager(this.requireContext(), (MainActivity) this.requireActivity());
         SharedPreferences sharedPreferences = this.requireContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         String packageNamesJson = sharedPreferences.getString("package_name", "");
         List<PackageName> packageNames;
@@ -224,8 +220,7 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
             showPing(ping);
             return Unit.INSTANCE;
         });
-        String selectedType = this.vpnType;
-        VpnProtocol protocol = VpnProtocol.Companion.fromString(selectedType);
+        VpnProtocol protocol = VpnProtocol.Companion.fromString(this.vpnType);
         // A new selection always reconnects, whatever the current status is; it starts once the
         // token is read (networkCollect).
         if(!this.newSelection) {
