@@ -157,8 +157,8 @@ class ConnectionManager(
                             val endTime = Instant.now()
                             // Whole-second difference of epoch seconds, e.g. a start at 100.9 s
                             // and an end at 102.1 s give 2.
-                            val disconnectionTime = endTime.epochSecond - startTime.epochSecond
-                            connectionDuration = disconnectionTime
+                            val durationSeconds = endTime.epochSecond - startTime.epochSecond
+                            connectionDuration = durationSeconds
                             setConnectionStartTime(null)
                         }
                     } finally {
