@@ -546,8 +546,8 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
     }
 
     public final void showConnecting() {
-        getBinding().statusText.setText("Connecting...");
         TextView statusText = getBinding().statusText;
+        statusText.setText("Connecting...");
         statusText.setTextColor(statusText.getContext().getColor(R.color.textColor));
     }
 
@@ -558,8 +558,8 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
 
     public final void showDisconnected() {
         getBinding().connectedIndicator.setVisibility(View.GONE);
-        getBinding().statusText.setText("Disconnected");
         TextView statusText = getBinding().statusText;
+        statusText.setText("Disconnected");
         statusText.setTextColor(statusText.getContext().getColor(R.color.textColor));
         // All four indicators are reset to the same tint when disconnected.
         ExtensionMethod.INSTANCE.setTint(getBinding().indicatorView1, R.color.vpn_color);
@@ -571,8 +571,8 @@ public final class ConnectionFragment extends BaseFragment<ConnectionViewModel, 
     }
 
     public final void showDisconnecting() {
-        getBinding().statusText.setText("Disconnecting...");
         TextView statusText = getBinding().statusText;
+        statusText.setText("Disconnecting...");
         statusText.setTextColor(statusText.getContext().getColor(R.color.textColor));
     }
 
