@@ -205,10 +205,9 @@ object IcmpPingUtil {
 
             val addresses =
                 try {
-                    // The lookup goes through the given network, the VPN; a literal IP address
-                    // such as the default host needs none. A failed lookup is treated as no
-                    // addresses.
-                    network.getAllByName(host)
+                    // A literal IP address such as the default host needs no lookup; a failed
+                    // lookup is treated as no addresses.
+                    InetAddress.getAllByName(host)
                 } catch (error: Exception) {
                     Log.e(TAG, "Could not resolve $host", error)
                     emptyArray<InetAddress>()

@@ -1,5 +1,8 @@
 package com.syvodex.syvodex.presentation
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Build
 import android.os.Looper
 import androidx.lifecycle.lifecycleScope
@@ -34,6 +37,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.util.ReflectionHelpers
 
@@ -107,6 +113,23 @@ class ConnectionFragmentTest {
         assertEquals("Disconnected", status())
         assertEquals(listOf(VpnState.Disconnected, VpnState.Connecting, VpnState.Connected, VpnState.Disconnecting, VpnState.Disconnected), states.distinctUntilChangedList())
         assertFalse(backend.connectionLogs[1]!!["isConnected"].asBoolean)
+    }
+
+    @Test
+    fun withAVpnNetworkUpThePingMeasuresOverIt() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = ShadowNetwork.newInstance(7)
+        shadowOf(manager).addNetwork(network, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, true))
+        shadowOf(manager).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_VPN)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        open(100)
+        connectAndSettle("GET /api/v1/get-single-server/100")
+        // Five attempts, each bound to the VPN network, then a result ("-1 ms" with no listener on the port).
+        waitFor("the ping over the VPN network") {
+            shadowOf(network).boundSocketCount() == 5 && connection.binding.pingText.text.toString() != "Testing..."
+        }
     }
 
     @Test
