@@ -8,6 +8,7 @@ import com.google.gson.JsonParser
 import com.syvodex.stub.BackendStub
 import com.syvodex.syvodex.data.local.dao.AuthDao
 import com.syvodex.syvodex.data.local.entity.AuthEntity
+import java.time.Duration
 import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import okhttp3.MultipartBody
@@ -61,8 +62,17 @@ fun waitForQuietNetwork() {
     }
 }
 
-/** The shared tear-down: no answer of this test's stand-in may reach the next test. */
+/**
+ * The shared tear-down: no answer of this test's stand-in may reach the next test, and no snackbar
+ * of this test may either. Material's snackbar manager is one for the process and outlives the test:
+ * one left current would have the next test's snackbar only queued behind it, held weakly, so a
+ * garbage collection could drop it unshown. So once the requests have answered, the main looper's
+ * clock runs 10 s, long enough for the library itself to time out and dismiss what they showed (two
+ * long snackbars in a row and their animations), and what that run started answers too.
+ */
 fun stopBackend(backend: BackendStub) {
+    waitForQuietNetwork()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
     waitForQuietNetwork()
     backend.stop()
 }
